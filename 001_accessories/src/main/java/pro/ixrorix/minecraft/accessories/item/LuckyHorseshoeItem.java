@@ -1,0 +1,16 @@
+package pro.ixrorix.minecraft.accessories.item;
+
+import net.minecraft.world.item.Item;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Has no tick behaviour of its own; its effect depends only on whether it is equipped.
+ */
+public class LuckyHorseshoeItem extends AccessoryItem {
+
+    public LuckyHorseshoeItem(@NotNull Item.Properties properties) {
+        super(properties);
+    }
+
+}
