@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's Minecraft (the client): the local player, the client level and the game folder.
+package net.minecraft.client;
+
+import java.io.File;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+
+public class Minecraft {
+    private static Minecraft instance;
+    public final File gameDirectory;
+    public LocalPlayer player;
+    public ClientLevel level;
+
+    public Minecraft(File gameDirectory) {
+        this.gameDirectory = gameDirectory;
+        instance = this;
+    }
+
+    public static Minecraft getInstance() {
+        return instance;
+    }
+
+    public boolean isSameThread() {
+        return true;
+    }
+
+    public void execute(Runnable task) {
+        task.run();
+    }
+}

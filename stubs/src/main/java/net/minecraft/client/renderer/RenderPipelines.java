@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's RenderPipelines: only the members these mods call.
+package net.minecraft.client.renderer;
+
+public final class RenderPipelines {
+    public static final String GUI_TEXTURED = "gui_textured";
+
+    private RenderPipelines() {
+    }
+}

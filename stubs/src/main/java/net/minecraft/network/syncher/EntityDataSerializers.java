@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's EntityDataSerializers: only the members these mods call.
+package net.minecraft.network.syncher;
+
+public final class EntityDataSerializers {
+    public static final Serializer<Integer> INT = new Serializer<>("int");
+    public static final Serializer<Float> FLOAT = new Serializer<>("float");
+    public static final Serializer<Boolean> BOOLEAN = new Serializer<>("boolean");
+
+    private EntityDataSerializers() {
+    }
+
+    public record Serializer<T>(String name) {
+    }
+}

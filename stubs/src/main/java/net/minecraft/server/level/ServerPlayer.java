@@ -1,0 +1,102 @@
+// Stand-in for Minecraft's ServerPlayer: the server's player, with game mode, permissions and messages.
+package net.minecraft.server.level;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.GameType;
+
+import standin.Trace;
+
+public class ServerPlayer extends net.minecraft.world.entity.player.Player {
+    private final MinecraftServer server;
+    private GameType gameMode = GameType.SURVIVAL;
+    private int permissionLevel;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, profile);
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    @Override
+    public ServerLevel level() {
+        return (ServerLevel) super.level();
+    }
+
+    public ServerLevel serverLevel() {
+        return level();
+    }
+
+    public GameType gameMode() {
+        return gameMode;
+    }
+
+    public boolean setGameMode(GameType mode) {
+        if (mode == gameMode) {
+            return false;
+        }
+        gameMode = mode;
+        getAbilities().instabuild = mode == GameType.CREATIVE;
+        getAbilities().mayfly = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
+        getAbilities().invulnerable = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
+        return true;
+    }
+
+    public int permissionLevel() {
+        return permissionLevel;
+    }
+
+    public void setPermissionLevel(int level) {
+        permissionLevel = level;
+    }
+
+    @Override
+    public boolean isCreative() {
+        return gameMode == GameType.CREATIVE;
+    }
+
+    @Override
+    public boolean isSpectator() {
+        return gameMode == GameType.SPECTATOR;
+    }
+
+    public void sendSystemMessage(Component message) {
+        sendSystemMessage(message, false);
+    }
+
+    public void sendSystemMessage(Component message, boolean overlay) {
+        Trace.message((overlay ? "[overlay] " : "[chat] ") + message.getString());
+    }
+
+    @Override
+    public void displayClientMessage(Component message, boolean overlay) {
+        sendSystemMessage(message, overlay);
+    }
+
+    public net.minecraft.commands.CommandSourceStack createCommandSourceStack() {
+        return new net.minecraft.commands.CommandSourceStack(server, this, level(), position(), permissionLevel);
+    }
+
+    public void teleportTo(double x, double y, double z) {
+        snapTo(x, y, z, getYRot(), getXRot());
+        setDeltaMovement(0, 0, 0);
+        resetFallDistance();
+    }
+
+    public boolean teleportTo(ServerLevel target, double x, double y, double z, java.util.Set<?> relatives, float yaw, float pitch, boolean resetCamera) {
+        if (target != level()) {
+            level().removeEntity(this);
+            setLevel(target);
+            target.addFreshEntity(this);
+        }
+        snapTo(x, y, z, yaw, pitch);
+        setDeltaMovement(0, 0, 0);
+        resetFallDistance();
+        return true;
+    }
+}

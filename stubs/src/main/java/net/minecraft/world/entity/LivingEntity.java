@@ -1,0 +1,340 @@
+// Stand-in for Minecraft's LivingEntity: health, hurt and death, effects, attributes, equipment and walking.
+package net.minecraft.world.entity;
+
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import dev.architectury.event.events.common.EntityEvent;
+
+import net.minecraft.core.Holder;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.util.Mth;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class LivingEntity extends Entity {
+    private final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
+    private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private float health;
+    public int invulnerableTime;
+    public int hurtTime;
+    public int deathTime;
+    private float lastHurt;
+    private DamageSource lastDamageSource;
+    public float xxa;
+    public float yya;
+    public float zza;
+    protected boolean jumping;
+    private boolean dead;
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+        for (Holder<Attribute> attribute : Attributes.ALL) {
+            attributes.put(attribute, new AttributeInstance(attribute));
+        }
+        health = getMaxHealth();
+    }
+
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+    }
+
+    // ---- attributes
+
+    public AttributeInstance getAttribute(Holder<Attribute> attribute) {
+        return attributes.get(attribute);
+    }
+
+    public double getAttributeValue(Holder<Attribute> attribute) {
+        AttributeInstance instance = getAttribute(attribute);
+        return instance == null ? 0 : instance.getValue();
+    }
+
+    public double getAttributeBaseValue(Holder<Attribute> attribute) {
+        AttributeInstance instance = getAttribute(attribute);
+        return instance == null ? 0 : instance.getBaseValue();
+    }
+
+    public float getSpeed() {
+        return (float) getAttributeValue(Attributes.MOVEMENT_SPEED);
+    }
+
+    public int getArmorValue() {
+        return Mth.floor(getAttributeValue(Attributes.ARMOR));
+    }
+
+    // ---- health
+
+    public float getHealth() {
+        return health;
+    }
+
+    public void setHealth(float value) {
+        health = Mth.clamp(value, 0f, getMaxHealth());
+    }
+
+    public float getMaxHealth() {
+        return (float) getAttributeValue(Attributes.MAX_HEALTH);
+    }
+
+    public void heal(float amount) {
+        if (getHealth() > 0) {
+            setHealth(getHealth() + amount);
+        }
+    }
+
+    public boolean isDeadOrDying() {
+        return health <= 0;
+    }
+
+    @Override
+    public boolean isAlive() {
+        return !isRemoved() && health > 0;
+    }
+
+    public boolean isInvulnerableTo(ServerLevel level, DamageSource source) {
+        return false;
+    }
+
+    public DamageSource getLastDamageSource() {
+        return lastDamageSource;
+    }
+
+    /** Armour cuts damage as in the game's simple formula (each point 4%, at most 80%). */
+    protected float getDamageAfterArmorAbsorb(DamageSource source, float amount) {
+        if (source.is(DamageTypeTags.BYPASSES_INVULNERABILITY) || source.is(DamageTypeTags.IS_FALL) || source.is(DamageTypeTags.IS_FIRE)) {
+            return amount;
+        }
+        return amount * (1f - Math.min(20f, getArmorValue()) / 25f);
+    }
+
+    @Override
+    public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
+        if (isInvulnerableTo(level, source) || isDeadOrDying() || isRemoved()) {
+            return false;
+        }
+        if (source.is(DamageTypeTags.IS_FIRE) && fireImmune()) {
+            return false;
+        }
+        if (EntityEvent.LIVING_HURT.invoker().hurt(this, source, amount).isFalse()) {
+            return false;
+        }
+        boolean cooling = invulnerableTime > 10 && !source.is(DamageTypeTags.BYPASSES_COOLDOWN);
+        if (cooling) {
+            if (amount <= lastHurt) {
+                return false;
+            }
+            actuallyHurt(level, source, amount - lastHurt);
+            lastHurt = amount;
+        } else {
+            lastHurt = amount;
+            invulnerableTime = 20;
+            hurtTime = 10;
+            actuallyHurt(level, source, amount);
+        }
+        lastDamageSource = source;
+        if (isDeadOrDying()) {
+            die(source);
+        }
+        return true;
+    }
+
+    protected void actuallyHurt(ServerLevel level, DamageSource source, float amount) {
+        setHealth(getHealth() - getDamageAfterArmorAbsorb(source, amount));
+    }
+
+    public void die(DamageSource source) {
+        if (dead || isRemoved()) {
+            return;
+        }
+        if (EntityEvent.LIVING_DEATH.invoker().die(this, source).isFalse()) {
+            return;
+        }
+        dead = true;
+        if (level() instanceof ServerLevel server) {
+            dropAllDeathLoot(server, source);
+        }
+    }
+
+    protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+    }
+
+    public void causeFallDamage(double fallDistance, float multiplier, DamageSource source) {
+        int damage = Mth.ceil((fallDistance - 3.0) * multiplier);
+        if (damage > 0 && level() instanceof ServerLevel server) {
+            hurtServer(server, source, damage);
+        }
+    }
+
+    @Override
+    public void kill(ServerLevel level) {
+        hurtServer(level, damageSources().genericKill(), Float.MAX_VALUE);
+    }
+
+    public void knockback(double strength, double x, double z) {
+        strength *= 1.0 - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE);
+        if (strength > 0) {
+            Vec3 push = new Vec3(x, 0, z).normalize().scale(strength);
+            setDeltaMovement(getDeltaMovement().x / 2 - push.x, onGround() ? Math.min(0.4, getDeltaMovement().y / 2 + strength) : getDeltaMovement().y, getDeltaMovement().z / 2 - push.z);
+        }
+    }
+
+    // ---- effects
+
+    public boolean addEffect(MobEffectInstance effect) {
+        MobEffectInstance old = activeEffects.get(effect.getEffect());
+        if (old != null && old.getAmplifier() > effect.getAmplifier()) {
+            return false;
+        }
+        activeEffects.put(effect.getEffect(), effect);
+        return true;
+    }
+
+    public boolean removeEffect(Holder<MobEffect> effect) {
+        return activeEffects.remove(effect) != null;
+    }
+
+    public MobEffectInstance getEffect(Holder<MobEffect> effect) {
+        return activeEffects.get(effect);
+    }
+
+    public boolean hasEffect(Holder<MobEffect> effect) {
+        return activeEffects.containsKey(effect);
+    }
+
+    public java.util.Collection<MobEffectInstance> getActiveEffects() {
+        return activeEffects.values();
+    }
+
+    // ---- equipment
+
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return equipment.getOrDefault(slot, ItemStack.EMPTY);
+    }
+
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        equipment.put(slot, stack);
+    }
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+    }
+
+    public ItemStack getMainHandItem() {
+        return getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    public ItemStack getOffhandItem() {
+        return getItemInHand(InteractionHand.OFF_HAND);
+    }
+
+    public boolean isUsingItem() {
+        return false;
+    }
+
+    public InteractionHand getUsedItemHand() {
+        return InteractionHand.MAIN_HAND;
+    }
+
+    // ---- movement
+
+    public void setJumping(boolean value) {
+        jumping = value;
+    }
+
+    protected float getJumpPower() {
+        return 0.42f;
+    }
+
+    public void jumpFromGround() {
+        Vec3 motion = getDeltaMovement();
+        setDeltaMovement(motion.x, getJumpPower(), motion.z);
+        if (isSprinting()) {
+            float yaw = getYRot() * Mth.DEG_TO_RAD;
+            addDeltaMovement(new Vec3(-Mth.sin(yaw) * 0.2, 0, Mth.cos(yaw) * 0.2));
+        }
+    }
+
+    @Override
+    protected double getDefaultGravity() {
+        return 0.08;
+    }
+
+    @Override
+    public boolean isPickable() {
+        return !isRemoved();
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        if (invulnerableTime > 0) {
+            invulnerableTime--;
+        }
+        if (hurtTime > 0) {
+            hurtTime--;
+        }
+        activeEffects.values().removeIf(effect -> !effect.tick());
+        if (isDeadOrDying()) {
+            if (++deathTime >= 20 && !(this instanceof net.minecraft.world.entity.player.Player)) {
+                remove(RemovalReason.KILLED);
+            }
+            return;
+        }
+        aiStep();
+    }
+
+    /** Jump, walk by the input (forward zza, strafe xxa) at the movement speed, gravity and drag. */
+    public void aiStep() {
+        if (isPassenger()) {
+            return;
+        }
+        if (jumping && onGround()) {
+            jumpFromGround();
+        }
+        travel(new Vec3(xxa, yya, zza));
+    }
+
+    public void travel(Vec3 input) {
+        float speed = onGround() ? getSpeed() : 0.02f;
+        if (input.lengthSqr() > 1.0E-7) {
+            Vec3 dir = input.lengthSqr() > 1 ? input.normalize() : input;
+            float sin = Mth.sin(getYRot() * Mth.DEG_TO_RAD), cos = Mth.cos(getYRot() * Mth.DEG_TO_RAD);
+            addDeltaMovement(new Vec3((dir.x * cos - dir.z * sin) * speed, 0, (dir.z * cos + dir.x * sin) * speed));
+        }
+        move(MoverType.SELF, getDeltaMovement());
+        applyGravity();
+        float friction = onGround() ? 0.6f * 0.91f : 0.91f;
+        Vec3 motion = getDeltaMovement();
+        setDeltaMovement(motion.x * friction, motion.y * 0.98, motion.z * friction);
+    }
+
+    @Override
+    protected void addAdditionalSaveData(ValueOutput output) {
+        output.putFloat("Health", health);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(ValueInput input) {
+        health = input.getFloatOr("Health", getMaxHealth());
+    }
+}

@@ -1,0 +1,104 @@
+// Stand-in for Minecraft's Player: inventory, abilities, game profile, messages and death drops.
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.ContainerUser;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.gamerules.GameRules;
+
+public abstract class Player extends LivingEntity implements ContainerUser {
+    private final Inventory inventory = new Inventory(this);
+    private final Abilities abilities = new Abilities();
+    private final GameProfile gameProfile;
+
+    protected Player(Level level, GameProfile gameProfile) {
+        super(EntityTypes.PLAYER, level);
+        this.gameProfile = gameProfile;
+        this.uuid = gameProfile.id();
+        getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0.1);
+    }
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public Abilities getAbilities() {
+        return abilities;
+    }
+
+    public GameProfile getGameProfile() {
+        return gameProfile;
+    }
+
+    @Override
+    public Component getName() {
+        return Component.literal(gameProfile.name());
+    }
+
+    public String getPlainTextName() {
+        return gameProfile.name();
+    }
+
+    @Override
+    public LivingEntity getLivingEntity() {
+        return this;
+    }
+
+    public abstract boolean isCreative();
+
+    @Override
+    public abstract boolean isSpectator();
+
+    public boolean hasInfiniteMaterials() {
+        return isCreative();
+    }
+
+    public boolean isSecondaryUseActive() {
+        return isShiftKeyDown();
+    }
+
+    public void displayClientMessage(Component message, boolean overlay) {
+    }
+
+    @Override
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return slot == EquipmentSlot.MAINHAND ? inventory.getSelectedItem() : super.getItemBySlot(slot);
+    }
+
+    @Override
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        if (slot == EquipmentSlot.MAINHAND) {
+            inventory.setSelectedItem(stack);
+        } else {
+            super.setItemSlot(slot, stack);
+        }
+    }
+
+    /** Drops the stack as an item entity in front of (or, thrown randomly, around) the player. */
+    public ItemEntity drop(ItemStack stack, boolean throwRandomly) {
+        if (stack.isEmpty() || level().isClientSide()) {
+            return null;
+        }
+        ItemEntity item = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
+        item.setPickUpDelay(40);
+        level().addFreshEntity(item);
+        return item;
+    }
+
+    @Override
+    protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+        if (!level.getGameRules().get(GameRules.KEEP_INVENTORY)) {
+            inventory.dropAll();
+        }
+    }
+}

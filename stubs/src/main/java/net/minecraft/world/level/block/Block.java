@@ -1,0 +1,69 @@
+// Stand-in for Minecraft's Block: only the members these mods call.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class Block extends BlockBehaviour implements ItemLike {
+    public static final int UPDATE_NEIGHBORS = 1;
+    public static final int UPDATE_CLIENTS = 2;
+    public static final int UPDATE_ALL = 3;
+    private final BlockState defaultState;
+
+    public Block(Properties properties) {
+        super(properties);
+        if (properties.id() == null) {
+            throw new NullPointerException("Block id not set");
+        }
+        defaultState = new BlockState(this);
+    }
+
+    public final BlockState defaultBlockState() {
+        return defaultState;
+    }
+
+    public BlockState getStateForPlacement(UseOnContext context) {
+        return defaultState;
+    }
+
+    public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
+    }
+
+    /** Called before a player removes the block; returns the state that is being broken. */
+    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+        return state;
+    }
+
+    public float getExplosionResistance() {
+        return properties.explosionResistance();
+    }
+
+    public String getDescriptionId() {
+        return properties.id().identifier().toLanguageKey("block");
+    }
+
+    public Component getName() {
+        return Component.translatable(getDescriptionId());
+    }
+
+    @Override
+    public Item asItem() {
+        Item item = BuiltInRegistries.ITEM.getValue(properties.id().identifier());
+        return item != null ? item : net.minecraft.world.item.Items.AIR;
+    }
+
+    @Override
+    public String toString() {
+        return properties.id().identifier().toString();
+    }
+}

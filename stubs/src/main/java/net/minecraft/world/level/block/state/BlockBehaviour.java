@@ -1,0 +1,134 @@
+// Stand-in for Minecraft's BlockBehaviour: block settings and the overridable block callbacks.
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.material.PushReaction;
+import net.minecraft.world.phys.BlockHitResult;
+
+public abstract class BlockBehaviour {
+    protected final Properties properties;
+
+    protected BlockBehaviour(Properties properties) {
+        this.properties = properties;
+    }
+
+    public Properties properties() {
+        return properties;
+    }
+
+    protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        return InteractionResult.TRY_WITH_EMPTY_HAND;
+    }
+
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        return InteractionResult.PASS;
+    }
+
+
+    public static class Properties {
+        ResourceKey<Block> id;
+        float destroyTime;
+        float explosionResistance;
+        boolean hasCollision = true;
+        boolean replaceable;
+        boolean liquid;
+        boolean requiresTool;
+        boolean noLootTable;
+        PushReaction pushReaction = PushReaction.NORMAL;
+        SoundType soundType = SoundType.STONE;
+
+        public static Properties of() {
+            return new Properties();
+        }
+
+        public Properties setId(ResourceKey<Block> key) {
+            id = key;
+            return this;
+        }
+
+        public Properties strength(float destroy, float resistance) {
+            destroyTime = destroy;
+            explosionResistance = Math.max(0, resistance);
+            return this;
+        }
+
+        public Properties strength(float both) {
+            return strength(both, both);
+        }
+
+        public Properties sound(SoundType type) {
+            soundType = type;
+            return this;
+        }
+
+        public Properties pushReaction(PushReaction reaction) {
+            pushReaction = reaction;
+            return this;
+        }
+
+        public Properties requiresCorrectToolForDrops() {
+            requiresTool = true;
+            return this;
+        }
+
+        public Properties noLootTable() {
+            noLootTable = true;
+            return this;
+        }
+
+        public Properties noCollision() {
+            hasCollision = false;
+            return this;
+        }
+
+        public Properties replaceable() {
+            replaceable = true;
+            return this;
+        }
+
+        public Properties liquid() {
+            liquid = true;
+            return this;
+        }
+
+        public ResourceKey<Block> id() {
+            return id;
+        }
+
+        public float destroyTime() {
+            return destroyTime;
+        }
+
+        public float explosionResistance() {
+            return explosionResistance;
+        }
+
+        public boolean hasCollision() {
+            return hasCollision;
+        }
+
+        public boolean isReplaceable() {
+            return replaceable;
+        }
+
+        public boolean isLiquid() {
+            return liquid;
+        }
+
+        public PushReaction getPushReaction() {
+            return pushReaction;
+        }
+
+        public SoundType soundType() {
+            return soundType;
+        }
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for Minecraft's BlockState: a block's single state (the mods read no state properties).
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+public final class BlockState {
+    private final Block block;
+
+    public BlockState(Block block) {
+        this.block = block;
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+
+    public boolean is(Block other) {
+        return block == other;
+    }
+
+    public boolean isAir() {
+        return block == Blocks.AIR || block == Blocks.VOID_AIR;
+    }
+
+    public boolean canBeReplaced() {
+        return block.properties().isReplaceable();
+    }
+
+    public boolean liquid() {
+        return block.properties().isLiquid();
+    }
+
+    /** Solid: it has a full collision box. */
+    public boolean isSolid() {
+        return block.properties().hasCollision();
+    }
+
+    public boolean blocksMotion() {
+        return isSolid();
+    }
+
+    public float getDestroySpeed() {
+        return block.properties().destroyTime();
+    }
+
+    public net.minecraft.world.InteractionResult useItemOn(net.minecraft.world.item.ItemStack stack, net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand, net.minecraft.world.phys.BlockHitResult hit) {
+        return block.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit);
+    }
+
+    public net.minecraft.world.InteractionResult useWithoutItem(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.world.phys.BlockHitResult hit) {
+        return block.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
+    }
+
+    @Override
+    public String toString() {
+        return "Block{" + block + "}";
+    }
+}

@@ -1,0 +1,128 @@
+// The stand-in host's client: mirrors the server's entities into the client level each tick and fires the client events.
+package standin;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import dev.architectury.event.events.client.ClientTickEvent;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.LivingEntity;
+
+public final class Client {
+    public final Minecraft minecraft;
+    private ServerPlayer serverPlayer;
+
+    Client(Minecraft minecraft, ServerPlayer player) {
+        this.minecraft = minecraft;
+        attach(player);
+    }
+
+    public ServerPlayer serverPlayer() {
+        return serverPlayer;
+    }
+
+    /** Points the client at a (new or moved) server player: a fresh client level and local player. */
+    void attach(ServerPlayer player) {
+        serverPlayer = player;
+        minecraft.level = new ClientLevel(player.level());
+        minecraft.player = new LocalPlayer(minecraft.level, player);
+        minecraft.player.setId(player.getId());
+        minecraft.level.addFreshEntity(minecraft.player);
+        sync();
+    }
+
+    void tick() {
+        if (serverPlayer.level() != minecraft.level.source() || serverPlayer.isRemoved() && !serverPlayer.isDeadOrDying()) {
+            attach(serverPlayer);
+        }
+        ClientTickEvent.CLIENT_PRE.invoker().tick(minecraft);
+        sync();
+        minecraft.level.tick();
+        sync();
+        ClientTickEvent.CLIENT_POST.invoker().tick(minecraft);
+    }
+
+    /** Copies every server entity of the player's level to the client level. */
+    void sync() {
+        ServerLevel source = minecraft.level.source();
+        ClientLevel level = minecraft.level;
+        Set<Integer> seen = new HashSet<>();
+        for (Entity server : source.getAllEntities()) {
+            if (server.isRemoved()) {
+                continue;
+            }
+            Entity client = level.getEntity(server.getId());
+            if (client == null) {
+                client = server.getType().create(level, EntitySpawnReason.LOAD);
+                if (client == null) {
+                    continue;
+                }
+                client.setId(server.getId());
+                client.setUUID(server.getUUID());
+                level.addFreshEntity(client);
+            }
+            seen.add(server.getId());
+            copy(server, client);
+        }
+        for (Entity client : level.getAllEntities()) {
+            if (!seen.contains(client.getId())) {
+                client.discard();
+                level.removeEntity(client);
+            }
+        }
+        for (Entity server : source.getAllEntities()) {
+            Entity client = level.getEntity(server.getId());
+            if (client != null && server.getVehicle() != null) {
+                Entity vehicle = level.getEntity(server.getVehicle().getId());
+                if (vehicle != null && client.getVehicle() != vehicle) {
+                    client.startRiding(vehicle, true, false);
+                }
+            } else if (client != null && client.getVehicle() != null) {
+                client.stopRiding();
+            }
+        }
+    }
+
+    private static void copy(Entity server, Entity client) {
+        client.xo = server.xo;
+        client.yo = server.yo;
+        client.zo = server.zo;
+        client.setPos(server.position());
+        client.yRotO = server.yRotO;
+        client.xRotO = server.xRotO;
+        client.setYRot(server.getYRot());
+        client.setXRot(server.getXRot());
+        client.setDeltaMovement(server.getDeltaMovement());
+        client.setOnGround(server.onGround());
+        client.setSprinting(server.isSprinting());
+        client.setShiftKeyDown(server.isShiftKeyDown());
+        client.setInvisible(server.isInvisible());
+        client.setCustomName(server.getCustomName());
+        client.setRemainingFireTicks(server.getRemainingFireTicks());
+        client.tickCount = server.tickCount;
+        client.fallDistance = server.fallDistance;
+        client.getEntityData().copyFrom(server.getEntityData());
+        if (server instanceof LivingEntity s && client instanceof LivingEntity c) {
+            c.setHealth(s.getHealth());
+            c.hurtTime = s.hurtTime;
+            for (net.minecraft.world.entity.EquipmentSlot slot : net.minecraft.world.entity.EquipmentSlot.values()) {
+                c.setItemSlot(slot, s.getItemBySlot(slot).copy());
+            }
+        }
+        if (server instanceof ServerPlayer s && client instanceof LocalPlayer c) {
+            for (int i = 0; i < s.getInventory().getContainerSize(); i++) {
+                c.getInventory().setItem(i, s.getInventory().getItem(i).copy());
+            }
+            c.getInventory().setSelectedSlot(s.getInventory().getSelectedSlot());
+            c.getAbilities().instabuild = s.getAbilities().instabuild;
+            c.getAbilities().invulnerable = s.getAbilities().invulnerable;
+        }
+    }
+}

@@ -1,0 +1,244 @@
+// The stand-in host's console: each line is a player command, a player input, a tick or a show word.
+package standin;
+
+import java.util.Locale;
+
+import dev.architectury.event.EventResult;
+import dev.architectury.event.events.common.BlockEvent;
+import dev.architectury.event.events.common.InteractionEvent;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+final class Console {
+    private final Host host;
+
+    Console(Host host) {
+        this.host = host;
+    }
+
+    private ServerPlayer player() {
+        return host.player();
+    }
+
+    private static void print(String line) {
+        Trace.out.println(line);
+    }
+
+    void run(String line) {
+        if (line.isEmpty() || line.startsWith("#")) {
+            return;
+        }
+        String[] w = line.split("\\s+");
+        try {
+            if (line.startsWith("/")) {
+                host.server.getCommands().performPrefixedCommand(player().createCommandSourceStack(), line);
+                host.tick();
+                return;
+            }
+            switch (w[0]) {
+                case "tick" -> {
+                    int n = w.length > 1 ? Integer.parseInt(w[1]) : 1;
+                    for (int i = 0; i < n; i++) {
+                        host.tick();
+                    }
+                    return;
+                }
+                case "inv" -> {
+                    inventory();
+                    return;
+                }
+                case "block" -> {
+                    BlockPos pos = pos(w, 1);
+                    print(pos.toShortString() + ": " + player().level().getBlockState(pos).getBlock()
+                            + (player().level().getBlockEntity(pos) != null ? " (block entity)" : ""));
+                    return;
+                }
+                case "entities" -> {
+                    for (Entity e : player().level().getAllEntities()) {
+                        print(e.getId() + " " + e.getType() + String.format(" %.2f %.2f %.2f", e.getX(), e.getY(), e.getZ())
+                                + (e instanceof LivingEntity l ? String.format(" health %.1f", l.getHealth()) : "")
+                                + (e.getVehicle() != null ? " riding " + e.getVehicle().getId() : ""));
+                    }
+                    return;
+                }
+                case "sounds" -> {
+                    Trace.SOUNDS.forEach(Console::print);
+                    Trace.SOUNDS.clear();
+                    return;
+                }
+                case "particles" -> {
+                    Trace.PARTICLES.forEach(Console::print);
+                    Trace.PARTICLES.clear();
+                    return;
+                }
+                default -> input(w);
+            }
+            host.tick();
+        } catch (RuntimeException e) {
+            print("error: " + e);
+        }
+    }
+
+    private void input(String[] w) {
+        ServerPlayer player = player();
+        switch (w[0]) {
+            case "slot" -> {
+                Item item = item(w[2]);
+                player.getInventory().setItem(Integer.parseInt(w[1]), new ItemStack(item, w.length > 3 ? Integer.parseInt(w[3]) : 1));
+            }
+            case "select" -> player.getInventory().setSelectedSlot(Integer.parseInt(w[1]));
+            case "look" -> {
+                player.setYRot(Float.parseFloat(w[1]));
+                player.setXRot(Float.parseFloat(w[2]));
+            }
+            case "move" -> {
+                player.zza = Float.parseFloat(w[1]);
+                player.xxa = w.length > 2 ? Float.parseFloat(w[2]) : 0;
+            }
+            case "jump" -> {
+                if (player.onGround()) {
+                    player.jumpFromGround();
+                }
+            }
+            case "sneak" -> player.setShiftKeyDown(w[1].equals("on"));
+            case "sprint" -> player.setSprinting(w[1].equals("on"));
+            case "use" -> useItem(player);
+            case "useon" -> useOn(player, pos(w, 1), Direction.byName(w[4].toLowerCase(Locale.ROOT)));
+            case "interact" -> interact(player, entity(w[1]));
+            case "attack" -> entity(w[1]).hurtServer(player.level(), player.damageSources().playerAttack(player), 1.0f);
+            case "mine" -> mine(player, pos(w, 1));
+            case "hurt" -> player.hurtServer(player.level(), player.damageSources().source(
+                    ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.parse(w[1]))), Float.parseFloat(w[2]));
+            default -> print("unknown word: " + w[0]);
+        }
+    }
+
+    private static BlockPos pos(String[] w, int at) {
+        return new BlockPos(Integer.parseInt(w[at]), Integer.parseInt(w[at + 1]), Integer.parseInt(w[at + 2]));
+    }
+
+    static Item item(String id) {
+        Item item = BuiltInRegistries.ITEM.getValue(Identifier.parse(id));
+        if (item == null) {
+            throw new IllegalArgumentException("Unknown item " + id);
+        }
+        return item;
+    }
+
+    private Entity entity(String id) {
+        Entity entity = player().level().getEntity(Integer.parseInt(id));
+        if (entity == null) {
+            throw new IllegalArgumentException("No entity " + id);
+        }
+        return entity;
+    }
+
+    private void inventory() {
+        ServerPlayer player = player();
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+            ItemStack stack = player.getInventory().getItem(i);
+            if (!stack.isEmpty()) {
+                print("slot " + i + ": " + stack.getCount() + " " + stack.getItem()
+                        + (stack.isDamageableItem() ? " damage " + stack.getDamageValue() + "/" + stack.getMaxDamage() : "")
+                        + (i == player.getInventory().getSelectedSlot() ? " (selected)" : ""));
+            }
+        }
+    }
+
+    /** The game's item use: RIGHT_CLICK_ITEM, then the item's use, main hand then offhand. */
+    static void useItem(ServerPlayer player) {
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = player.getItemInHand(hand);
+            if (stack.isEmpty()) {
+                continue;
+            }
+            EventResult event = InteractionEvent.RIGHT_CLICK_ITEM.invoker().click(player, hand);
+            if (event.interruptsFurtherEvaluation()) {
+                return;
+            }
+            InteractionResult result = stack.getItem().use(player.level(), player, hand);
+            if (result.consumesAction() || result == InteractionResult.FAIL) {
+                return;
+            }
+        }
+    }
+
+    /** The game's use on a block: RIGHT_CLICK_BLOCK, the block's use with the item, without it, then the item's useOn. */
+    static void useOn(ServerPlayer player, BlockPos pos, Direction face) {
+        ServerLevel level = player.level();
+        Vec3 hitAt = Vec3.atCenterOf(pos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5);
+        BlockHitResult hit = new BlockHitResult(hitAt, face, pos, false);
+        for (InteractionHand hand : InteractionHand.values()) {
+            ItemStack stack = player.getItemInHand(hand);
+            EventResult event = InteractionEvent.RIGHT_CLICK_BLOCK.invoker().click(player, hand, pos, face);
+            if (event.interruptsFurtherEvaluation()) {
+                return;
+            }
+            BlockState state = level.getBlockState(pos);
+            boolean bypass = player.isSecondaryUseActive() && (!player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty());
+            if (!bypass) {
+                InteractionResult result = state.useItemOn(stack, level, player, hand, hit);
+                if (result.consumesAction()) {
+                    return;
+                }
+                if (result == InteractionResult.TRY_WITH_EMPTY_HAND && hand == InteractionHand.MAIN_HAND) {
+                    InteractionResult empty = state.useWithoutItem(level, player, hit);
+                    if (empty.consumesAction()) {
+                        return;
+                    }
+                }
+            }
+            if (!stack.isEmpty()) {
+                InteractionResult result = stack.getItem().useOn(new UseOnContext(player, hand, hit));
+                if (result.consumesAction() || result == InteractionResult.FAIL) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** The game's entity interaction: the entity's own, then the held item's on a living entity. */
+    static void interact(ServerPlayer player, Entity target) {
+        for (InteractionHand hand : InteractionHand.values()) {
+            InteractionResult result = target.interact(player, hand);
+            if (result.consumesAction()) {
+                return;
+            }
+            ItemStack stack = player.getItemInHand(hand);
+            if (!stack.isEmpty() && target instanceof LivingEntity living) {
+                result = stack.getItem().interactLivingEntity(stack, player, living, hand);
+                if (result.consumesAction()) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** The game's block breaking by a player: BREAK event, playerWillDestroy, removal, drop in survival. */
+    static void mine(ServerPlayer player, BlockPos pos) {
+        ServerLevel level = player.level();
+        BlockState state = level.getBlockState(pos);
+        if (state.isAir() || BlockEvent.BREAK.invoker().breakBlock(level, pos, state, player).isFalse()) {
+            return;
+        }
+        state.getBlock().playerWillDestroy(level, pos, state, player);
+        level.destroyBlock(pos, !player.isCreative());
+    }
+}
