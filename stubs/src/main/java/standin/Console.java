@@ -4,9 +4,14 @@ package standin;
 import java.util.Locale;
 
 import dev.architectury.event.EventResult;
+import dev.architectury.event.events.client.ClientGuiEvent;
 import dev.architectury.event.events.common.BlockEvent;
 import dev.architectury.event.events.common.InteractionEvent;
 
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Options;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -83,6 +88,30 @@ final class Console {
                     Trace.SOUNDS.clear();
                     return;
                 }
+                case "hud" -> {
+                    GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+                    ClientGuiEvent.RENDER_HUD.invoker().renderHud(graphics, DeltaTracker.ONE);
+                    graphics.lines().forEach(Console::print);
+                    return;
+                }
+                case "frame" -> {
+                    Frame.draw(host.client.minecraft).forEach(Console::print);
+                    return;
+                }
+                case "key" -> {
+                    KeyMapping key = key(w[1]);
+                    key.click();
+                    key.setDown(true);
+                    movement();
+                    host.tick();
+                    key.setDown(false);
+                    movement();
+                    return;
+                }
+                case "hold", "release" -> {
+                    key(w[1]).setDown(w[0].equals("hold"));
+                    movement();
+                }
                 case "particles" -> {
                     Trace.PARTICLES.forEach(Console::print);
                     Trace.PARTICLES.clear();
@@ -113,9 +142,12 @@ final class Console {
                 player.xxa = w.length > 2 ? Float.parseFloat(w[2]) : 0;
             }
             case "jump" -> {
-                if (player.onGround()) {
-                    player.jumpFromGround();
-                }
+                KeyMapping jump = host.client.minecraft.options.keyJump;
+                jump.setDown(true);
+                player.setJumping(true);
+                host.tick();
+                jump.setDown(false);
+                player.setJumping(false);
             }
             case "sneak" -> player.setShiftKeyDown(w[1].equals("on"));
             case "sprint" -> player.setSprinting(w[1].equals("on"));
@@ -124,10 +156,67 @@ final class Console {
             case "interact" -> interact(player, entity(w[1]));
             case "attack" -> entity(w[1]).hurtServer(player.level(), player.damageSources().playerAttack(player), 1.0f);
             case "mine" -> mine(player, pos(w, 1));
+            case "craft" -> craft(player, w);
             case "hurt" -> player.hurtServer(player.level(), player.damageSources().source(
                     ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.parse(w[1]))), Float.parseFloat(w[2]));
             default -> print("unknown word: " + w[0]);
         }
+    }
+
+    private static KeyMapping key(String name) {
+        KeyMapping key = KeyMapping.ALL.get(name);
+        if (key == null) {
+            throw new IllegalArgumentException("No key mapping " + name);
+        }
+        return key;
+    }
+
+    /** Held movement keys move the player as the client's input would. */
+    private void movement() {
+        Options o = host.client.minecraft.options;
+        ServerPlayer player = player();
+        player.zza = (o.keyUp.isDown() ? 1 : 0) - (o.keyDown.isDown() ? 1 : 0);
+        player.xxa = (o.keyLeft.isDown() ? 1 : 0) - (o.keyRight.isDown() ? 1 : 0);
+        player.setJumping(o.keyJump.isDown());
+        player.setShiftKeyDown(o.keyShift.isDown());
+        player.setSprinting(o.keySprint.isDown());
+    }
+
+    /** Finds the recipe for the 3x3 grid, takes one of each ingredient from the inventory and gives the result. */
+    private static void craft(ServerPlayer player, String[] w) {
+        Item[] grid = new Item[9];
+        for (int i = 0; i < 9; i++) {
+            grid[i] = i + 1 < w.length && !w[i + 1].equals("-") ? item(w[i + 1]) : net.minecraft.world.item.Items.AIR;
+        }
+        ItemStack result = Recipes.match(grid);
+        if (result.isEmpty()) {
+            print("no recipe");
+            return;
+        }
+        net.minecraft.world.entity.player.Inventory inventory = player.getInventory();
+        java.util.Map<Item, Integer> needed = new java.util.HashMap<>();
+        for (Item item : grid) {
+            if (item != net.minecraft.world.item.Items.AIR) {
+                needed.merge(item, 1, Integer::sum);
+            }
+        }
+        for (java.util.Map.Entry<Item, Integer> e : needed.entrySet()) {
+            if (inventory.countItem(e.getKey()) < e.getValue()) {
+                print("missing " + e.getKey());
+                return;
+            }
+        }
+        needed.forEach((item, count) -> {
+            for (int i = 0; i < inventory.getContainerSize() && count > 0; i++) {
+                if (inventory.getItem(i).is(item)) {
+                    int n = Math.min(count, inventory.getItem(i).getCount());
+                    inventory.getItem(i).shrink(n);
+                    count -= n;
+                }
+            }
+        });
+        print("crafted " + result.getCount() + " " + result.getItem());
+        inventory.placeItemBackInInventory(result);
     }
 
     private static BlockPos pos(String[] w, int at) {

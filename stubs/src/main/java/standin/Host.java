@@ -48,6 +48,7 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 
 public final class Host {
     private static String loadedMode;
+    private static Host current;
     private static final List<IEventBus> MOD_BUSES = new ArrayList<>();
     public final MinecraftServer server;
     public final Client client;
@@ -70,6 +71,12 @@ public final class Host {
         client = new Client(new Minecraft(gameDir.toFile()), player);
         PlayerEvent.PLAYER_JOIN.invoker().join(player);
         console = new Console(this);
+        current = this;
+    }
+
+    /** The running host (the stand-in's one server and one client). */
+    public static Host current() {
+        return current;
     }
 
     /** Loads the mods (once per process) and starts the server, the client and the player. */
@@ -258,6 +265,7 @@ public final class Host {
 
     /** The client-side mod-bus events, in the order the game posts them. */
     private static void postModBusEvents() {
+        postAll(new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent());
         FMLClientSetupEvent setup = postAll(new FMLClientSetupEvent());
         setup.enqueuedWork().forEach(Runnable::run);
     }

@@ -9,6 +9,8 @@ import net.minecraft.client.player.LocalPlayer;
 public class Minecraft {
     private static Minecraft instance;
     public final File gameDirectory;
+    public final Options options = new Options();
+    public final net.minecraft.client.gui.Font font = new net.minecraft.client.gui.Font();
     public LocalPlayer player;
     public ClientLevel level;
 

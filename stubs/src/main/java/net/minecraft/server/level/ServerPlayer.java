@@ -78,6 +78,22 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         sendSystemMessage(message, overlay);
     }
 
+    private int containerCounter;
+
+    @Override
+    public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) {
+        if (containerMenu != inventoryMenu) {
+            closeContainer();
+        }
+        containerCounter = containerCounter % 100 + 1;
+        net.minecraft.world.inventory.AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) {
+            return java.util.OptionalInt.empty();
+        }
+        containerMenu = menu;
+        return java.util.OptionalInt.of(containerCounter);
+    }
+
     public net.minecraft.commands.CommandSourceStack createCommandSourceStack() {
         return new net.minecraft.commands.CommandSourceStack(server, this, level(), position(), permissionLevel);
     }

@@ -20,6 +20,8 @@ public abstract class Player extends LivingEntity implements ContainerUser {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     private final GameProfile gameProfile;
+    public final net.minecraft.world.inventory.InventoryMenu inventoryMenu = new net.minecraft.world.inventory.InventoryMenu(inventory);
+    public net.minecraft.world.inventory.AbstractContainerMenu containerMenu = inventoryMenu;
 
     protected Player(Level level, GameProfile gameProfile) {
         super(EntityTypes.PLAYER, level);
@@ -52,6 +54,16 @@ public abstract class Player extends LivingEntity implements ContainerUser {
     @Override
     public LivingEntity getLivingEntity() {
         return this;
+    }
+
+    /** Opens the provider's menu; the server player also opens it on its client. */
+    public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider) {
+        return java.util.OptionalInt.empty();
+    }
+
+    public void closeContainer() {
+        containerMenu.removed(this);
+        containerMenu = inventoryMenu;
     }
 
     public abstract boolean isCreative();
