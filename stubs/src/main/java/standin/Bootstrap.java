@@ -19,5 +19,6 @@ final class Bootstrap {
                 throw new IllegalStateException(e);
             }
         }
+        net.minecraft.world.item.CreativeModeTabs.bootstrap();
     }
 }

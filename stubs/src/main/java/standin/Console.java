@@ -94,6 +94,11 @@ final class Console {
                     graphics.lines().forEach(Console::print);
                     return;
                 }
+                case "tab" -> {
+                    BuiltInRegistries.CREATIVE_MODE_TAB.getValue(Identifier.parse(w[1])).getDisplayItems()
+                            .forEach(stack -> print(String.valueOf(stack.getItem())));
+                    return;
+                }
                 case "frame" -> {
                     Frame.draw(host.client.minecraft).forEach(Console::print);
                     return;
