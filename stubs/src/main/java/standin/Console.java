@@ -164,6 +164,7 @@ final class Console {
             case "craft" -> craft(player, w);
             case "hurt" -> player.hurtServer(player.level(), player.damageSources().source(
                     ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.parse(w[1]))), Float.parseFloat(w[2]));
+            case "damage" -> player.getInventory().getItem(Integer.parseInt(w[1])).setDamageValue(Integer.parseInt(w[2]));
             default -> print("unknown word: " + w[0]);
         }
     }

@@ -68,7 +68,7 @@ public final class Host {
         player.snapTo(0.5, 64, 0.5, 0, 0);
         server.overworld().addFreshEntity(player);
         server.getPlayerList().getPlayers().add(player);
-        client = new Client(new Minecraft(gameDir.toFile()), player);
+        client = new Client(Minecraft.getInstance(), player);
         PlayerEvent.PLAYER_JOIN.invoker().join(player);
         console = new Console(this);
         current = this;
@@ -92,6 +92,7 @@ public final class Host {
                 default -> throw new IllegalArgumentException("Unknown argument " + args[i]);
             }
         }
+        new Minecraft(gameDir.toFile()); // the client exists before the mods' client setup
         loadMods(neoforge ? "neoforge" : "fabric");
         return new Host(world, gameDir);
     }

@@ -49,7 +49,7 @@ public class GuiGraphicsExtractor {
     }
 
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
-        text(font, text.getString(), x, y, color, shadow);
+        text(font, text.getString(), x, y, text.getStyle().getColor() != null ? color & 0xFF000000 | text.getStyle().getColor() : color, shadow);
     }
 
     public void text(Font font, Component text, int x, int y, int color) {

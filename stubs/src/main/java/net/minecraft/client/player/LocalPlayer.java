@@ -26,4 +26,9 @@ public class LocalPlayer extends net.minecraft.world.entity.player.Player {
     public boolean isSpectator() {
         return server.isSpectator();
     }
+
+    /** The action bar: printed as it arrives. */
+    public void sendOverlayMessage(net.minecraft.network.chat.Component message) {
+        standin.Trace.message("[overlay] " + message.getString());
+    }
 }

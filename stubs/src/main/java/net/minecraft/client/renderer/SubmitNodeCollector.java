@@ -19,4 +19,9 @@ public interface SubmitNodeCollector {
     interface CustomGeometryRenderer {
         void render(PoseStack.Pose pose, VertexConsumer consumer);
     }
+
+    /** With a tint and an outline colour; recorded as the plain submission. */
+    default void submitModelPart(ModelPart part, PoseStack poseStack, RenderType type, int light, int overlay, Object sprite, int color, int outlineColor) {
+        submitModelPart(part, poseStack, type, light, overlay, sprite);
+    }
 }

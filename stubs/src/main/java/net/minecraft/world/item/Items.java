@@ -83,4 +83,6 @@ public final class Items {
         ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name));
         return Registry.register(BuiltInRegistries.ITEM, key, factory.apply(props.apply(new Item.Properties().setId(key))));
     }
+
+    public static final Item DIAMOND_HELMET = item("diamond_helmet", p -> p.durability(363));
 }

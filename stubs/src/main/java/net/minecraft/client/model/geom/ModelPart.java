@@ -92,4 +92,24 @@ public class ModelPart {
             polygons = new Polygon[faces.size()];
         }
     }
+
+    /** Calls the visitor for every cube of this part and its descendants, with its pose and path ("" for the root, "/head/hat" below). */
+    public void visit(PoseStack poseStack, Visitor visitor) {
+        visit(poseStack, visitor, "");
+    }
+
+    private void visit(PoseStack poseStack, Visitor visitor, String path) {
+        poseStack.pushPose();
+        translateAndRotate(poseStack);
+        for (int i = 0; i < cubes.size(); i++) {
+            visitor.visit(poseStack.last(), path, i, cubes.get(i));
+        }
+        children.forEach((name, child) -> child.visit(poseStack, visitor, path + "/" + name));
+        poseStack.popPose();
+    }
+
+    @FunctionalInterface
+    public interface Visitor {
+        void visit(PoseStack.Pose pose, String path, int index, Cube cube);
+    }
 }
