@@ -38,6 +38,7 @@ final class WorldSave {
         try {
             for (ServerLevel level : server.getAllLevels()) {
                 CompoundTag root = new CompoundTag();
+                root.putInt("time", server.getTickCount());
                 ListTag blocks = new ListTag();
                 for (Map.Entry<BlockPos, BlockState> e : level.changedBlocks().entrySet()) {
                     CompoundTag b = new CompoundTag();
@@ -78,6 +79,7 @@ final class WorldSave {
                     continue;
                 }
                 CompoundTag root = NbtIo.read(file);
+                server.setTickCount(root.getIntOr("time", 0));
                 for (Tag t : root.getList("blocks").orElseThrow()) {
                     CompoundTag b = (CompoundTag) t;
                     Block block = BuiltInRegistries.BLOCK.getValue(Identifier.parse(b.getStringOr("block", "minecraft:air")));

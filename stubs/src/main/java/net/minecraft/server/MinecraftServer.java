@@ -103,4 +103,9 @@ public class MinecraftServer {
         TickEvent.SERVER_POST.invoker().tick(this);
         tickCount++;
     }
+
+    /** The game time read back from the saved world. */
+    public void setTickCount(int ticks) {
+        tickCount = ticks;
+    }
 }

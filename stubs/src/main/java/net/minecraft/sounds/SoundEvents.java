@@ -17,6 +17,7 @@ public final class SoundEvents {
     public static final SoundEvent TNT_PRIMED = register("entity.tnt.primed");
     public static final Holder<SoundEvent> ARMOR_EQUIP_GENERIC = BuiltInRegistries.SOUND_EVENT.wrapAsHolder(register("item.armor.equip_generic"));
     public static final Holder<SoundEvent> GENERIC_EXPLODE = BuiltInRegistries.SOUND_EVENT.wrapAsHolder(register("entity.generic.explode"));
+    public static final SoundEvent VILLAGER_YES = register("entity.villager.yes");
 
     private SoundEvents() {
     }

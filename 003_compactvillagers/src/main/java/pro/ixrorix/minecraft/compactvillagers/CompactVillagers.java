@@ -45,7 +45,7 @@ public final class CompactVillagers {
      * created.
      */
     private static final ResourceKey<CreativeModeTab> FUNCTIONAL_TAB =
-            ResourceKey.create(Registries.CREATIVE_MODE_TAB, Identifier.withDefaultNamespace("functional"));
+            ResourceKey.create(Registries.CREATIVE_MODE_TAB, Identifier.withDefaultNamespace("functional_blocks"));
 
     public static final RegistrySupplier<Block> TRADING_BOOTH = BLOCKS.register(
             "trading_booth",

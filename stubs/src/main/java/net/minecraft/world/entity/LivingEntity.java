@@ -337,4 +337,18 @@ public abstract class LivingEntity extends Entity {
     protected void readAdditionalSaveData(ValueInput input) {
         health = input.getFloatOr("Health", getMaxHealth());
     }
+
+    private net.minecraft.core.BlockPos sleepingPos;
+
+    public boolean isSleeping() {
+        return sleepingPos != null;
+    }
+
+    public void startSleeping(net.minecraft.core.BlockPos pos) {
+        sleepingPos = pos.immutable();
+    }
+
+    public void stopSleeping() {
+        sleepingPos = null;
+    }
 }

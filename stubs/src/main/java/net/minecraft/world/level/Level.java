@@ -361,4 +361,12 @@ public abstract class Level {
         Trace.particle(String.format("%s at %.1f %.1f %.1f%s", particle.name(), x, y, z, clientSide ? " (client)" : ""));
     }
 
+    public net.minecraft.world.level.material.FluidState getFluidState(BlockPos pos) {
+        BlockState state = getBlockState(pos);
+        return new net.minecraft.world.level.material.FluidState(state.liquid() ? state.getBlock() : null);
+    }
+
+    public boolean noCollision(Entity entity) {
+        return noCollision(entity, entity.getBoundingBox());
+    }
 }

@@ -113,4 +113,12 @@ public abstract class Player extends LivingEntity implements ContainerUser {
             inventory.dropAll();
         }
     }
+
+    public void sendSystemMessage(Component message) {
+    }
+
+    /** Whether the player may use the item on the block (builders may; adventure rules are not modelled). */
+    public boolean mayUseItemAt(net.minecraft.core.BlockPos pos, net.minecraft.core.Direction face, ItemStack stack) {
+        return getAbilities().mayBuild;
+    }
 }

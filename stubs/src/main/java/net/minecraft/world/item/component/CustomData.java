@@ -35,4 +35,11 @@ public final class CustomData {
     public int hashCode() {
         return tag.hashCode();
     }
+
+    /** Edits a copy of the stack's tag; an empty result removes the component. */
+    public static void update(net.minecraft.core.component.DataComponentType<CustomData> type, net.minecraft.world.item.ItemStack stack, java.util.function.Consumer<CompoundTag> updater) {
+        CompoundTag tag = stack.getOrDefault(type, EMPTY).copyTag();
+        updater.accept(tag);
+        stack.set(type, tag.isEmpty() ? null : new CustomData(tag));
+    }
 }

@@ -66,4 +66,11 @@ public class Block extends BlockBehaviour implements ItemLike {
     public String toString() {
         return properties.id().identifier().toString();
     }
+
+    /** Drops the stack as an item entity at the block (server side only). */
+    public static void popResource(Level level, BlockPos pos, ItemStack stack) {
+        if (!level.isClientSide() && !stack.isEmpty()) {
+            level.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.25, pos.getZ() + 0.5, stack));
+        }
+    }
 }

@@ -56,4 +56,9 @@ public final class BlockState {
     public String toString() {
         return "Block{" + block + "}";
     }
+
+    /** A full cube for blocks with collision, nothing otherwise (the mods' blocks are full cubes). */
+    public net.minecraft.world.phys.shapes.VoxelShape getCollisionShape(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos) {
+        return new net.minecraft.world.phys.shapes.VoxelShape(isSolid() ? java.util.List.of(new net.minecraft.world.phys.AABB(0, 0, 0, 1, 1, 1)) : java.util.List.of());
+    }
 }

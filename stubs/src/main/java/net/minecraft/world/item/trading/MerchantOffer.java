@@ -1,0 +1,76 @@
+// Stand-in for Minecraft's MerchantOffer: one trade with its uses, demand and price bookkeeping.
+package net.minecraft.world.item.trading;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import net.minecraft.world.item.ItemStack;
+
+public class MerchantOffer {
+    public static final Codec<MerchantOffer> CODEC = RecordCodecBuilder.create(i -> i.group(
+            ItemCost.CODEC.fieldOf("buy").forGetter(o -> o.baseCostA),
+            ItemStack.CODEC.fieldOf("sell").forGetter(o -> o.result),
+            Codec.INT.fieldOf("uses").forGetter(o -> o.uses),
+            Codec.INT.fieldOf("maxUses").forGetter(o -> o.maxUses),
+            Codec.INT.fieldOf("xp").forGetter(o -> o.xp),
+            Codec.FLOAT.fieldOf("priceMultiplier").forGetter(o -> o.priceMultiplier),
+            Codec.INT.fieldOf("demand").forGetter(o -> o.demand),
+            Codec.INT.fieldOf("specialPrice").forGetter(o -> o.specialPriceDiff)).apply(i, MerchantOffer::new));
+    private final ItemCost baseCostA;
+    private final ItemStack result;
+    private int uses;
+    private final int maxUses;
+    private final int xp;
+    private final float priceMultiplier;
+    private int demand;
+    private int specialPriceDiff;
+
+    private MerchantOffer(ItemCost cost, ItemStack result, int uses, int maxUses, int xp, float priceMultiplier, int demand, int specialPriceDiff) {
+        this.baseCostA = cost;
+        this.result = result;
+        this.uses = uses;
+        this.maxUses = maxUses;
+        this.xp = xp;
+        this.priceMultiplier = priceMultiplier;
+        this.demand = demand;
+        this.specialPriceDiff = specialPriceDiff;
+    }
+
+    public MerchantOffer(ItemCost cost, ItemStack result, int maxUses, int xp, float priceMultiplier) {
+        this(cost, result, 0, maxUses, xp, priceMultiplier, 0, 0);
+    }
+
+    public int getUses() {
+        return uses;
+    }
+
+    public int getXp() {
+        return xp;
+    }
+
+    public void increaseUses() {
+        uses++;
+    }
+
+    public boolean isOutOfStock() {
+        return uses >= maxUses;
+    }
+
+    /** Any use since the last restock. */
+    public boolean needsRestock() {
+        return uses > 0;
+    }
+
+    /** Demand rises with the uses made and falls with the uses left. */
+    public void updateDemand() {
+        demand = demand + uses - (maxUses - uses);
+    }
+
+    public void resetUses() {
+        uses = 0;
+    }
+
+    public void resetSpecialPriceDiff() {
+        specialPriceDiff = 0;
+    }
+}
