@@ -124,5 +124,8 @@ public final class Client {
             c.getAbilities().instabuild = s.getAbilities().instabuild;
             c.getAbilities().invulnerable = s.getAbilities().invulnerable;
         }
+        if (server instanceof net.minecraft.world.entity.projectile.Projectile s && client instanceof net.minecraft.world.entity.projectile.Projectile c) {
+            c.setOwner(s.getOwner() == null ? null : c.level().getEntity(s.getOwner().getId()));
+        }
     }
 }

@@ -263,6 +263,9 @@ final class Console {
             if (stack.isEmpty()) {
                 continue;
             }
+            if (player.getCooldowns().isOnCooldown(stack)) {
+                continue;
+            }
             EventResult event = InteractionEvent.RIGHT_CLICK_ITEM.invoker().click(player, hand);
             if (event.interruptsFurtherEvaluation()) {
                 return;

@@ -44,6 +44,7 @@ public final class Frame implements SubmitNodeCollector {
         camera.pos = minecraft.player.getEyePosition();
         camera.xRot = minecraft.player.getXRot();
         camera.yRot = minecraft.player.getYRot();
+        minecraft.gameRenderer.mainCamera().setup(minecraft.player);
         for (Entity entity : minecraft.level.entitiesForRendering()) {
             EntityRenderer<?, ?> renderer = renderers.get(entity.getType());
             if (renderer != null) {

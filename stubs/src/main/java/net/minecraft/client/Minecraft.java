@@ -30,4 +30,6 @@ public class Minecraft {
     public void execute(Runnable task) {
         task.run();
     }
+
+    public final net.minecraft.client.renderer.GameRenderer gameRenderer = new net.minecraft.client.renderer.GameRenderer();
 }

@@ -80,4 +80,8 @@ public enum Direction {
             return new Direction[] {NORTH, EAST, SOUTH, WEST};
         }
     }
+
+    public net.minecraft.world.phys.Vec3 getUnitVec3() {
+        return new net.minecraft.world.phys.Vec3(stepX, stepY, stepZ);
+    }
 }

@@ -75,4 +75,9 @@ public class ServerLevel extends Level {
     public String toString() {
         return "ServerLevel[" + dimension().identifier() + "]";
     }
+
+    @Override
+    public void explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
+        new net.minecraft.world.level.ServerExplosion(this, source, new net.minecraft.world.phys.Vec3(x, y, z), radius, interaction != ExplosionInteraction.NONE).explode();
+    }
 }

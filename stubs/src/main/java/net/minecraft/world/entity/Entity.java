@@ -674,4 +674,15 @@ public abstract class Entity {
             return this == KILLED || this == DISCARDED;
         }
     }
+
+    /** Set when the server changed the motion and the client must be told (the client mirror copies motion anyway). */
+    public boolean syncVelocity;
+
+    public Vec3 getPosition(float partialTick) {
+        return new Vec3(Mth.lerp(partialTick, xo, getX()), Mth.lerp(partialTick, yo, getY()), Mth.lerp(partialTick, zo, getZ()));
+    }
+
+    public Vec3 getEyePosition(float partialTick) {
+        return getPosition(partialTick).add(0, getEyeHeight(), 0);
+    }
 }

@@ -60,7 +60,8 @@ public class EntityType<T extends Entity> {
 
     @FunctionalInterface
     public interface EntityFactory<T extends Entity> {
-        T create(EntityType<T> type, Level level);
+        // The raw type lets an entity with several constructors register as `of(Type::new, ...)`, as the mods do.
+        T create(@SuppressWarnings("rawtypes") EntityType type, Level level);
     }
 
     public static class Builder<T extends Entity> {

@@ -337,4 +337,18 @@ public abstract class LivingEntity extends Entity {
     protected void readAdditionalSaveData(ValueInput input) {
         health = input.getFloatOr("Health", getMaxHealth());
     }
+
+    /** The body's facing (the stand-in does not turn bodies, so it stays where it is set). */
+    public float yBodyRot;
+    public float yBodyRotO;
+
+    /** The stand-in has no scale attribute: every living entity is full size. */
+    public float getScale() {
+        return 1.0F;
+    }
+
+    /** How far the arm swing has got; the stand-in swings no arms, so always 0. */
+    public float getSwingAnimation(float partialTick) {
+        return 0.0F;
+    }
 }

@@ -239,4 +239,18 @@ public final class ItemStack {
     public String toString() {
         return getCount() + " " + getItem();
     }
+
+    /** Adds damage to a damageable stack; when it reaches the maximum the stack breaks (one item is used up). */
+    public void hurtAndBreak(int amount, net.minecraft.world.entity.LivingEntity entity, net.minecraft.world.entity.EquipmentSlot slot) {
+        if (!isDamageableItem() || amount <= 0) {
+            return;
+        }
+        int damage = getDamageValue() + amount;
+        if (damage >= getMaxDamage()) {
+            shrink(1);
+            setDamageValue(0);
+        } else {
+            setDamageValue(damage);
+        }
+    }
 }

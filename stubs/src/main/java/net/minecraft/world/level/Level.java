@@ -36,6 +36,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 import standin.Trace;
+import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
@@ -361,4 +362,51 @@ public abstract class Level {
         Trace.particle(String.format("%s at %.1f %.1f %.1f%s", particle.name(), x, y, z, clientSide ? " (client)" : ""));
     }
 
+    // ---- raycasts and explosions
+
+    /** Walks the segment cell by cell; the first solid block's face it enters is the hit, else a miss at the end. */
+    public BlockHitResult clip(ClipContext context) {
+        Vec3 from = context.getFrom();
+        Vec3 d = context.getTo().subtract(from);
+        int[] cell = {Mth.floor(from.x), Mth.floor(from.y), Mth.floor(from.z)};
+        double[] delta = {d.x, d.y, d.z};
+        double[] start = {from.x, from.y, from.z};
+        double[] next = new double[3];
+        int main = Math.abs(d.x) >= Math.abs(d.y) && Math.abs(d.x) >= Math.abs(d.z) ? 0 : Math.abs(d.y) >= Math.abs(d.z) ? 1 : 2;
+        if (getBlockState(new BlockPos(cell[0], cell[1], cell[2])).isSolid()) {
+            return new BlockHitResult(from, face(main, -delta[main]), new BlockPos(cell[0], cell[1], cell[2]), true);
+        }
+        for (int a = 0; a < 3; a++) {
+            next[a] = delta[a] == 0 ? Double.POSITIVE_INFINITY : ((delta[a] > 0 ? cell[a] + 1 : cell[a]) - start[a]) / delta[a];
+        }
+        while (true) {
+            int a = next[0] <= next[1] && next[0] <= next[2] ? 0 : next[1] <= next[2] ? 1 : 2;
+            double t = next[a];
+            if (t >= 1) {
+                return BlockHitResult.miss(context.getTo(), face(main, -delta[main]), BlockPos.containing(context.getTo()));
+            }
+            cell[a] += delta[a] > 0 ? 1 : -1;
+            next[a] += 1 / Math.abs(delta[a]);
+            BlockPos pos = new BlockPos(cell[0], cell[1], cell[2]);
+            if (getBlockState(pos).isSolid()) {
+                return new BlockHitResult(from.add(d.scale(t)), face(a, -delta[a]), pos, false);
+            }
+        }
+    }
+
+    private static net.minecraft.core.Direction face(int axis, double sign) {
+        return switch (axis) {
+            case 0 -> sign > 0 ? net.minecraft.core.Direction.EAST : net.minecraft.core.Direction.WEST;
+            case 1 -> sign >= 0 ? net.minecraft.core.Direction.UP : net.minecraft.core.Direction.DOWN;
+            default -> sign > 0 ? net.minecraft.core.Direction.SOUTH : net.minecraft.core.Direction.NORTH;
+        };
+    }
+
+    /** An explosion; the server's level does the work (breaking blocks, hurting entities), a client's does nothing. */
+    public void explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
+    }
+
+    public enum ExplosionInteraction {
+        NONE, TNT
+    }
 }

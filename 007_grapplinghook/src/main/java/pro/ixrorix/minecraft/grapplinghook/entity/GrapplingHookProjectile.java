@@ -1,6 +1,7 @@
 package pro.ixrorix.minecraft.grapplinghook.entity;
 
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
@@ -104,11 +105,13 @@ public final class GrapplingHookProjectile extends ThrowableItemProjectile {
         livingOwner.syncVelocity = true;
 
         if (anchoredTicks % 4 == 0) {
-            level().addParticle(
+            ((ServerLevel) level()).sendParticles(
                     ParticleTypes.CRIT,
                     getX(),
                     getY(),
                     getZ(),
+                    1,
+                    0.0,
                     0.0,
                     0.0,
                     0.0

@@ -9,4 +9,7 @@ public class EntityRenderDispatcher {
     public EntityRenderDispatcher(Options options) {
         this.options = options;
     }
+
+    /** The game renderer's camera, which the host points at the player each frame. */
+    public final net.minecraft.client.Camera camera = net.minecraft.client.Minecraft.getInstance().gameRenderer.mainCamera();
 }

@@ -113,4 +113,15 @@ public abstract class Player extends LivingEntity implements ContainerUser {
             inventory.dropAll();
         }
     }
+
+    private final net.minecraft.world.item.ItemCooldowns cooldowns = new net.minecraft.world.item.ItemCooldowns(() -> level().getGameTime());
+
+    public net.minecraft.world.item.ItemCooldowns getCooldowns() {
+        return cooldowns;
+    }
+
+    /** The main hand (the game's default option: right). */
+    public net.minecraft.world.entity.HumanoidArm getMainArm() {
+        return net.minecraft.world.entity.HumanoidArm.RIGHT;
+    }
 }

@@ -131,4 +131,9 @@ public abstract class BlockBehaviour {
             return soundType;
         }
     }
+
+    /** A blast reached the block: by default it is removed (the stand-in generates no loot, so nothing drops). */
+    protected void onExplosionHit(BlockState state, net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.world.level.Explosion explosion, java.util.function.BiConsumer<ItemStack, BlockPos> dropConsumer) {
+        level.setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), net.minecraft.world.level.block.Block.UPDATE_ALL);
+    }
 }

@@ -56,4 +56,8 @@ public final class BlockState {
     public String toString() {
         return "Block{" + block + "}";
     }
+
+    public void onExplosionHit(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.Explosion explosion, java.util.function.BiConsumer<net.minecraft.world.item.ItemStack, net.minecraft.core.BlockPos> dropConsumer) {
+        block.onExplosionHit(this, level, pos, explosion, dropConsumer);
+    }
 }
