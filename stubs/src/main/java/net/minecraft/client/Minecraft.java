@@ -32,4 +32,5 @@ public class Minecraft {
     }
 
     public final net.minecraft.client.gui.Gui gui = new net.minecraft.client.gui.Gui();
+    public final net.minecraft.client.renderer.GameRenderer gameRenderer = new net.minecraft.client.renderer.GameRenderer();
 }

@@ -61,4 +61,8 @@ public final class BlockState {
     public net.minecraft.world.phys.shapes.VoxelShape getCollisionShape(net.minecraft.world.level.Level level, net.minecraft.core.BlockPos pos) {
         return new net.minecraft.world.phys.shapes.VoxelShape(isSolid() ? java.util.List.of(new net.minecraft.world.phys.AABB(0, 0, 0, 1, 1, 1)) : java.util.List.of());
     }
+
+    public void onExplosionHit(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.Explosion explosion, java.util.function.BiConsumer<net.minecraft.world.item.ItemStack, net.minecraft.core.BlockPos> dropConsumer) {
+        block.onExplosionHit(this, level, pos, explosion, dropConsumer);
+    }
 }
