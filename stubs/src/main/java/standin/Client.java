@@ -14,6 +14,13 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.LivingEntity;
+import java.util.function.Consumer;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public final class Client {
     public final Minecraft minecraft;
@@ -46,6 +53,7 @@ public final class Client {
         sync();
         minecraft.level.tick();
         sync();
+        menuTick();
         ClientTickEvent.CLIENT_POST.invoker().tick(minecraft);
     }
 
@@ -124,5 +132,70 @@ public final class Client {
             c.getAbilities().instabuild = s.getAbilities().instabuild;
             c.getAbilities().invulnerable = s.getAbilities().invulnerable;
         }
+    }
+
+    /** The client of this server player, if the host runs it. */
+    private static Client of(ServerPlayer player) {
+        Host host = Host.current();
+        return host != null && host.client.serverPlayer == player ? host.client : null;
+    }
+
+    /** The server opened a menu: the client builds its menu from the type and extra data, then the registered screen. */
+    public static void openMenu(ServerPlayer player, AbstractContainerMenu serverMenu, Component title, Consumer<RegistryFriendlyByteBuf> extraData) {
+        Client client = of(player);
+        if (client == null) {
+            return;
+        }
+        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
+        if (extraData != null) {
+            extraData.accept(buf);
+        }
+        LocalPlayer local = client.minecraft.player;
+        AbstractContainerMenu menu = serverMenu.getType().create(serverMenu.containerId, local.getInventory(), buf);
+        Screen screen = MenuScreens.create(menu, local.getInventory(), title);
+        if (screen == null) {
+            Trace.out.println("no screen registered for the menu of " + title.getString());
+            return;
+        }
+        local.containerMenu = menu;
+        client.minecraft.setScreen(screen);
+        client.copyMenu();
+    }
+
+    /** The server closed the menu. */
+    public static void closeMenu(ServerPlayer player) {
+        Client client = of(player);
+        if (client != null && client.minecraft.player != null) {
+            client.minecraft.player.clientSideCloseContainer();
+        }
+    }
+
+    /** Slot contents to the client's menu, the open screen's tick, then the inventory key (with no screen open). */
+    private void menuTick() {
+        copyMenu();
+        Screen screen = minecraft.gui.screen();
+        if (screen != null) {
+            screen.tick();
+        }
+        while (minecraft.options.keyInventory.consumeClick()) {
+            if (minecraft.gui.screen() == null) {
+                minecraft.setScreen(new InventoryScreen(minecraft.player));
+            }
+        }
+    }
+
+    private void copyMenu() {
+        AbstractContainerMenu server = serverPlayer.containerMenu;
+        AbstractContainerMenu client = minecraft.player.containerMenu;
+        if (server.containerId != client.containerId || server.slots.size() != client.slots.size()) {
+            return;
+        }
+        for (int i = 0; i < server.slots.size(); i++) {
+            client.getSlot(i).set(server.getSlot(i).getItem().copy());
+        }
+        for (int i = 0; i < Math.min(server.dataSlots().size(), client.dataSlots().size()); i++) {
+            client.setData(i, server.dataSlots().get(i).get());
+        }
+        client.setCarried(server.getCarried().copy());
     }
 }

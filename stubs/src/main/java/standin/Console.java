@@ -122,6 +122,15 @@ final class Console {
                     Trace.PARTICLES.clear();
                     return;
                 }
+                case "screen" -> {
+                    screen();
+                    return;
+                }
+                case "loot" -> {
+                    net.minecraft.world.level.storage.loot.LootTable table = host.lootTables.get(Identifier.parse(w[1]));
+                    print(table == null ? "no loot table " + w[1] : w[1] + "\n" + table);
+                    return;
+                }
                 default -> input(w);
             }
             host.tick();
@@ -164,6 +173,22 @@ final class Console {
             case "craft" -> craft(player, w);
             case "hurt" -> player.hurtServer(player.level(), player.damageSources().source(
                     ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.parse(w[1]))), Float.parseFloat(w[2]));
+            case "click" -> click(player, w);
+            case "button" -> {
+                if (player.containerMenu.stillValid(player) && player.containerMenu.clickMenuButton(player, Integer.parseInt(w[1]))) {
+                    player.containerMenu.broadcastChanges();
+                }
+            }
+            case "close" -> {
+                net.minecraft.client.gui.screens.Screen screen = host.client.minecraft.gui.screen();
+                if (screen == null) {
+                    print("no screen");
+                } else {
+                    screen.onClose();
+                }
+            }
+            case "press" -> press(Integer.parseInt(w[1]));
+            case "console" -> print("result " + host.server.getCommands().performPrefixedCommand(host.server.createCommandSourceStack(), String.join(" ", java.util.Arrays.copyOfRange(w, 1, w.length))));
             default -> print("unknown word: " + w[0]);
         }
     }
@@ -334,5 +359,55 @@ final class Console {
         }
         state.getBlock().playerWillDestroy(level, pos, state, player);
         level.destroyBlock(pos, !player.isCreative());
+    }
+
+    /** A slot click in the open menu, as the client sends it: slot, mouse button (0 left, 1 right), pickup or quick move. */
+    private static void click(ServerPlayer player, String[] w) {
+        int button = 0;
+        net.minecraft.world.inventory.ContainerInput input = net.minecraft.world.inventory.ContainerInput.PICKUP;
+        for (int i = 2; i < w.length; i++) {
+            if (w[i].equals("quick")) {
+                input = net.minecraft.world.inventory.ContainerInput.QUICK_MOVE;
+            } else if (!w[i].equals("pickup")) {
+                button = Integer.parseInt(w[i]);
+            }
+        }
+        if (player.containerMenu.stillValid(player)) {
+            player.containerMenu.clicked(Integer.parseInt(w[1]), button, input, player);
+            player.containerMenu.broadcastChanges();
+        }
+    }
+
+    /** The open screen drawn once, then its widgets by index (for press). */
+    private void screen() {
+        net.minecraft.client.gui.screens.Screen screen = host.client.minecraft.gui.screen();
+        if (screen == null) {
+            print("no screen");
+            return;
+        }
+        print("screen " + screen);
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+        screen.extractRenderStateWithTooltipAndSubtitles(graphics, -1, -1, 1.0f);
+        graphics.lines().forEach(Console::print);
+        java.util.List<net.minecraft.client.gui.components.AbstractWidget> widgets = screen.children();
+        for (int i = 0; i < widgets.size(); i++) {
+            net.minecraft.client.gui.components.AbstractWidget widget = widgets.get(i);
+            print("widget " + i + ": " + widget.getClass().getSimpleName() + " " + widget.getX() + "," + widget.getY() + " " + widget.getWidth() + "x" + widget.getHeight()
+                    + (widget.getMessage().getString().isEmpty() ? "" : " \"" + widget.getMessage().getString() + "\"")
+                    + (widget.getTooltip() != null ? " tooltip \"" + widget.getTooltip() + "\"" : "")
+                    + (widget.isActive() ? "" : " (inactive)"));
+        }
+    }
+
+    /** A click on the open screen's widget by its index in the screen word's list. */
+    private void press(int index) {
+        net.minecraft.client.gui.screens.Screen screen = host.client.minecraft.gui.screen();
+        if (screen == null || index < 0 || index >= screen.children().size()) {
+            print("no widget " + index);
+        } else if (screen.children().get(index) instanceof net.minecraft.client.gui.components.Button button && button.isActive()) {
+            button.onPress();
+        } else {
+            print("widget " + index + " cannot be pressed");
+        }
     }
 }

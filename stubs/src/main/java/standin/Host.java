@@ -58,6 +58,7 @@ public final class Host {
     private Host(Path world, Path gameDir) {
         server = new MinecraftServer(world);
         WorldSave.load(server);
+        lootTables = Loot.build(server);
         Commands commands = server.getCommands();
         VanillaCommands.register(commands.getDispatcher());
         CommandRegistrationEvent.EVENT.invoker().register(commands.getDispatcher(), (net.minecraft.commands.CommandBuildContext) server.registryAccess(), Commands.CommandSelection.INTEGRATED);
@@ -266,6 +267,7 @@ public final class Host {
     /** The client-side mod-bus events, in the order the game posts them. */
     private static void postModBusEvents() {
         postAll(new net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent());
+        postAll(new net.neoforged.neoforge.client.event.RegisterMenuScreensEvent());
         FMLClientSetupEvent setup = postAll(new FMLClientSetupEvent());
         setup.enqueuedWork().forEach(Runnable::run);
     }
@@ -315,4 +317,7 @@ public final class Host {
     static UncheckedIOException unchecked(IOException e) {
         return new UncheckedIOException(e);
     }
+
+    /** The loot tables the server built at start, by id. */
+    final Map<net.minecraft.resources.Identifier, net.minecraft.world.level.storage.loot.LootTable> lootTables;
 }

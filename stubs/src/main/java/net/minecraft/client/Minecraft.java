@@ -30,4 +30,23 @@ public class Minecraft {
     public void execute(Runnable task) {
         task.run();
     }
+
+    public final net.minecraft.client.gui.Gui gui = new net.minecraft.client.gui.Gui();
+    private final com.mojang.blaze3d.platform.Window window = new com.mojang.blaze3d.platform.Window();
+
+    public com.mojang.blaze3d.platform.Window getWindow() {
+        return window;
+    }
+
+    /** Closes the open screen (removed) and opens the new one at the window's size. */
+    public void setScreen(net.minecraft.client.gui.screens.Screen screen) {
+        net.minecraft.client.gui.screens.Screen old = gui.screen();
+        gui.setScreen(screen);
+        if (old != null) {
+            old.removed();
+        }
+        if (screen != null) {
+            screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        }
+    }
 }

@@ -26,4 +26,16 @@ public class LocalPlayer extends net.minecraft.world.entity.player.Player {
     public boolean isSpectator() {
         return server.isSpectator();
     }
+
+    /** Tells the server, then closes on the client. */
+    @Override
+    public void closeContainer() {
+        server.doCloseContainer();
+        clientSideCloseContainer();
+    }
+
+    public void clientSideCloseContainer() {
+        super.closeContainer();
+        net.minecraft.client.Minecraft.getInstance().setScreen(null);
+    }
 }

@@ -91,6 +91,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
             return java.util.OptionalInt.empty();
         }
         containerMenu = menu;
+        standin.Client.openMenu(this, menu, provider.getDisplayName(), menuExtraData);
         return java.util.OptionalInt.of(containerCounter);
     }
 
@@ -114,5 +115,39 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         setDeltaMovement(0, 0, 0);
         resetFallDistance();
         return true;
+    }
+
+    private java.util.function.Consumer<net.minecraft.network.RegistryFriendlyByteBuf> menuExtraData;
+
+    /** NeoForge's form: the writer fills the extra data the client's menu type reads. */
+    public java.util.OptionalInt openMenu(net.minecraft.world.MenuProvider provider, java.util.function.Consumer<net.minecraft.network.RegistryFriendlyByteBuf> extraData) {
+        menuExtraData = extraData;
+        try {
+            return openMenu(provider);
+        } finally {
+            menuExtraData = null;
+        }
+    }
+
+    /** Closed by the server: the client's screen closes too. */
+    @Override
+    public void closeContainer() {
+        super.closeContainer();
+        standin.Client.closeMenu(this);
+    }
+
+    /** Closed by the client. */
+    public void doCloseContainer() {
+        super.closeContainer();
+    }
+
+    /** Each tick the open menu broadcasts its changes and closes once no longer valid. */
+    @Override
+    public void tick() {
+        super.tick();
+        containerMenu.broadcastChanges();
+        if (containerMenu != inventoryMenu && !containerMenu.stillValid(this)) {
+            closeContainer();
+        }
     }
 }

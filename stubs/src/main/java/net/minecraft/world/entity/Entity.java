@@ -674,4 +674,20 @@ public abstract class Entity {
             return this == KILLED || this == DISCARDED;
         }
     }
+
+    /** Set when the motion changed on the server and should reach the client (the host copies it every tick). */
+    public boolean syncVelocity;
+    private int airSupply = getMaxAirSupply();
+
+    public int getAirSupply() {
+        return airSupply;
+    }
+
+    public void setAirSupply(int value) {
+        airSupply = value;
+    }
+
+    public int getMaxAirSupply() {
+        return 300;
+    }
 }

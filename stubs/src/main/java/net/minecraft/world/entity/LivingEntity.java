@@ -337,4 +337,9 @@ public abstract class LivingEntity extends Entity {
     protected void readAdditionalSaveData(ValueInput input) {
         health = input.getFloatOr("Health", getMaxHealth());
     }
+
+    /** Ladders, vines and the like: the stand-in's blocks have none. */
+    public boolean onClimbable() {
+        return false;
+    }
 }

@@ -6,11 +6,19 @@ import dev.architectury.event.EventFactory;
 
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import dev.architectury.hooks.client.screen.ScreenAccess;
+import net.minecraft.client.gui.screens.Screen;
 
 public interface ClientGuiEvent {
     Event<RenderHud> RENDER_HUD = EventFactory.createLoop();
 
     interface RenderHud {
         void renderHud(GuiGraphicsExtractor graphics, DeltaTracker tickDelta);
+    }
+
+    Event<ScreenInitPost> INIT_POST = EventFactory.createLoop();
+
+    interface ScreenInitPost {
+        void init(Screen screen, ScreenAccess access);
     }
 }
