@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -59,11 +58,11 @@ class DurabilityHudTest {
         host.run("slot 0 minecraft:cobblestone 5");
         host.run("slot 40 minecraft:bread");
         assertEquals(List.of(), Start.print(host, "hud"));
-        Minecraft.getInstance().gui.screen = new Object();
+        host.run("key key.inventory");
         try {
             assertEquals(List.of(), Start.hudWithDamagedPickaxe(host));
         } finally {
-            Minecraft.getInstance().gui.screen = null;
+            host.run("close");
         }
         assertFalse(Start.print(host, "hud").isEmpty());
     }

@@ -1,11 +1,16 @@
-// Stand-in for Minecraft's Gui: only the members these mods call.
+// Stand-in for Minecraft's Gui: holds the open screen.
 package net.minecraft.client.gui;
 
-public class Gui {
-    /** The open screen, or null when none is open. */
-    public Object screen;
+import net.minecraft.client.gui.screens.Screen;
 
-    public Object screen() {
+public class Gui {
+    private Screen screen;
+
+    public Screen screen() {
         return screen;
+    }
+
+    public void setScreen(Screen value) {
+        screen = value;
     }
 }

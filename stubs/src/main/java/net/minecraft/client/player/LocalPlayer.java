@@ -31,4 +31,16 @@ public class LocalPlayer extends net.minecraft.world.entity.player.Player {
     public void sendOverlayMessage(net.minecraft.network.chat.Component message) {
         standin.Trace.message("[overlay] " + message.getString());
     }
+
+    /** Tells the server, then closes on the client. */
+    @Override
+    public void closeContainer() {
+        server.doCloseContainer();
+        clientSideCloseContainer();
+    }
+
+    public void clientSideCloseContainer() {
+        super.closeContainer();
+        net.minecraft.client.Minecraft.getInstance().setScreen(null);
+    }
 }

@@ -685,4 +685,18 @@ public abstract class Entity {
     public Vec3 getEyePosition(float partialTick) {
         return getPosition(partialTick).add(0, getEyeHeight(), 0);
     }
+
+    private int airSupply = getMaxAirSupply();
+
+    public int getAirSupply() {
+        return airSupply;
+    }
+
+    public void setAirSupply(int value) {
+        airSupply = value;
+    }
+
+    public int getMaxAirSupply() {
+        return 300;
+    }
 }

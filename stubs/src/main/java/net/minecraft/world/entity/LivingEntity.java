@@ -365,4 +365,9 @@ public abstract class LivingEntity extends Entity {
     public float getSwingAnimation(float partialTick) {
         return 0.0F;
     }
+
+    /** Ladders, vines and the like: the stand-in's blocks have none. */
+    public boolean onClimbable() {
+        return false;
+    }
 }
