@@ -132,4 +132,10 @@ public abstract class Player extends LivingEntity implements ContainerUser {
     public net.minecraft.world.entity.HumanoidArm getMainArm() {
         return net.minecraft.world.entity.HumanoidArm.RIGHT;
     }
+
+    /** Creative and spectator players take only damage that bypasses invulnerability. */
+    @Override
+    public boolean isInvulnerableTo(ServerLevel level, DamageSource source) {
+        return getAbilities().invulnerable && !source.is(net.minecraft.tags.DamageTypeTags.BYPASSES_INVULNERABILITY);
+    }
 }
