@@ -190,6 +190,7 @@ final class Console {
             }
             case "press" -> press(Integer.parseInt(w[1]));
             case "console" -> print("result " + host.server.getCommands().performPrefixedCommand(host.server.createCommandSourceStack(), String.join(" ", java.util.Arrays.copyOfRange(w, 1, w.length))));
+            case "keypress" -> keyPressed(w[1]);
             default -> print("unknown word: " + w[0]);
         }
     }
@@ -412,6 +413,19 @@ final class Console {
             button.onPress();
         } else {
             print("widget " + index + " cannot be pressed");
+        }
+    }
+
+    /** A key pressed on the open screen, by its name (key.keyboard.b, key.keyboard.escape) in the mods' key numbering. */
+    private void keyPressed(String name) {
+        net.minecraft.client.gui.screens.Screen screen = host.client.minecraft.gui.screen();
+        Integer code = java.util.Map.of("key.keyboard.b", 5, "key.keyboard.escape", 41).get(name);
+        if (code == null) {
+            print("no key " + name);
+        } else if (screen == null) {
+            print("no screen");
+        } else {
+            screen.keyPressed(new net.minecraft.client.input.KeyEvent(code));
         }
     }
 }

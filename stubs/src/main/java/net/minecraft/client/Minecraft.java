@@ -50,4 +50,13 @@ public class Minecraft {
             screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
     }
+
+    /** The client's requests to the server (menu buttons). */
+    public final net.minecraft.client.multiplayer.MultiPlayerGameMode gameMode = new net.minecraft.client.multiplayer.MultiPlayerGameMode();
+    private final net.minecraft.client.multiplayer.ClientPacketListener connection = new net.minecraft.client.multiplayer.ClientPacketListener();
+
+    /** The connection to the integrated server, while a player is in a world. */
+    public net.minecraft.client.multiplayer.ClientPacketListener getConnection() {
+        return player == null ? null : connection;
+    }
 }

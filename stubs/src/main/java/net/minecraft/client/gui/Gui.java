@@ -13,4 +13,15 @@ public class Gui {
     public void setScreen(Screen value) {
         screen = value;
     }
+
+    /** The HUD (hidden with F1). */
+    public final Hud hud = new Hud();
+
+    public static final class Hud {
+        public boolean hidden;
+
+        public boolean isHidden() {
+            return hidden;
+        }
+    }
 }

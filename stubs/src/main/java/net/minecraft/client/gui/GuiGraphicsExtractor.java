@@ -104,4 +104,8 @@ public class GuiGraphicsExtractor {
     public void setTooltipForNextFrame(Font font, Component text, int x, int y) {
         add("tooltip \"" + text.getString() + "\" " + x + "," + y);
     }
+
+    public void setTooltipForNextFrame(Font font, List<Component> lines, java.util.Optional<?> image, int x, int y) {
+        add("tooltip \"" + String.join(" / ", lines.stream().map(Component::getString).toList()) + "\" " + x + "," + y);
+    }
 }

@@ -699,4 +699,9 @@ public abstract class Entity {
     public int getMaxAirSupply() {
         return 300;
     }
+
+    /** Whether the eyes are inside a solid block. */
+    public boolean isInWall() {
+        return !noPhysics && level.getBlockState(BlockPos.containing(getX(), getEyeY(), getZ())).isSolid();
+    }
 }

@@ -134,7 +134,7 @@ public abstract class LivingEntity extends Entity {
         if (EntityEvent.LIVING_HURT.invoker().hurt(this, source, amount).isFalse()) {
             return false;
         }
-        boolean cooling = invulnerableTime > 10 && !source.is(DamageTypeTags.BYPASSES_COOLDOWN);
+        boolean cooling = damageCooldownTime > 10 && !source.is(DamageTypeTags.BYPASSES_COOLDOWN);
         if (cooling) {
             if (amount <= lastHurt) {
                 return false;
@@ -143,7 +143,7 @@ public abstract class LivingEntity extends Entity {
             lastHurt = amount;
         } else {
             lastHurt = amount;
-            invulnerableTime = 20;
+            damageCooldownTime = 20;
             hurtTime = 10;
             actuallyHurt(level, source, amount);
         }
@@ -287,8 +287,8 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
-        if (invulnerableTime > 0) {
-            invulnerableTime--;
+        if (damageCooldownTime > 0) {
+            damageCooldownTime--;
         }
         if (hurtTime > 0) {
             hurtTime--;
@@ -369,5 +369,51 @@ public abstract class LivingEntity extends Entity {
     /** Ladders, vines and the like: the stand-in's blocks have none. */
     public boolean onClimbable() {
         return false;
+    }
+
+    /** The hurt cooldown counted down each tick (a hit inside it only deals what exceeds the last one). */
+    public int damageCooldownTime;
+
+    /** Elytra gliding: the stand-in has no elytra, so no one glides. */
+    public boolean isFallFlying() {
+        return false;
+    }
+
+    /** Absorption hearts: the stand-in gives none. */
+    public float getAbsorptionAmount() {
+        return 0.0F;
+    }
+
+    /** Whether the line from these eyes to the other's eyes passes no solid block. */
+    public boolean hasLineOfSight(Entity other) {
+        return other.level() == level() && level().clip(new net.minecraft.world.level.ClipContext(getEyePosition(), other.getEyePosition(),
+                net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, this)).getType()
+                == net.minecraft.world.phys.HitResult.Type.MISS;
+    }
+
+    /** A hit's knockback; the stand-in's push depends on the strength and direction only. */
+    public void knockback(double strength, double x, double z, DamageSource source, float factor) {
+        knockback(strength, x, z);
+    }
+
+    /** Air: one less each tick with the eyes under water (none lost with water breathing or as an invulnerable player), 2 drowning damage each time it reaches -20; 4 back per tick out of water. */
+    @Override
+    public void baseTick() {
+        super.baseTick();
+        if (!(level() instanceof ServerLevel server) || !isAlive()) {
+            return;
+        }
+        if (isUnderWater()) {
+            if (!hasEffect(net.minecraft.world.effect.MobEffects.WATER_BREATHING)
+                    && !(this instanceof net.minecraft.world.entity.player.Player p && p.getAbilities().invulnerable)) {
+                setAirSupply(getAirSupply() - 1);
+                if (getAirSupply() == -20) {
+                    setAirSupply(0);
+                    hurtServer(server, damageSources().drown(), 2.0f);
+                }
+            }
+        } else if (getAirSupply() < getMaxAirSupply()) {
+            setAirSupply(Math.min(getAirSupply() + 4, getMaxAirSupply()));
+        }
     }
 }

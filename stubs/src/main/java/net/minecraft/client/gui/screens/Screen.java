@@ -76,4 +76,20 @@ public abstract class Screen {
         extractBackground(graphics, mouseX, mouseY, partialTick);
         extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
+
+    private AbstractWidget focused;
+
+    /** A key pressed while the screen is open: Escape (41 in the mods' key numbering) closes it. */
+    public boolean keyPressed(net.minecraft.client.input.KeyEvent event) {
+        if (event.key() == 41) {
+            onClose();
+            return true;
+        }
+        return false;
+    }
+
+    /** The widget that keyboard input goes to. */
+    public void setFocused(AbstractWidget widget) {
+        focused = widget;
+    }
 }

@@ -189,4 +189,15 @@ public class Inventory implements Container {
     public List<ItemStack> view() {
         return java.util.stream.IntStream.range(0, getContainerSize()).mapToObj(this::getItem).toList();
     }
+
+    /** The first main slot whose stack the given one can still merge into, or -1. */
+    public int getSlotWithRemainingSpace(ItemStack stack) {
+        for (int i = 0; i < items.size(); i++) {
+            ItemStack slot = items.get(i);
+            if (!slot.isEmpty() && ItemStack.isSameItemSameComponents(slot, stack) && slot.getCount() < slot.getMaxStackSize()) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }
