@@ -190,6 +190,7 @@ final class Console {
             }
             case "press" -> press(Integer.parseInt(w[1]));
             case "console" -> print("result " + host.server.getCommands().performPrefixedCommand(host.server.createCommandSourceStack(), String.join(" ", java.util.Arrays.copyOfRange(w, 1, w.length))));
+            case "respawn" -> host.respawn();
             default -> print("unknown word: " + w[0]);
         }
     }
@@ -377,7 +378,7 @@ final class Console {
             }
         }
         if (player.containerMenu.stillValid(player)) {
-            player.containerMenu.clicked(Integer.parseInt(w[1]), button, input, player);
+            player.containerMenu.clicked(clientSlotIndex(player, Integer.parseInt(w[1])), button, input, player);
             player.containerMenu.broadcastChanges();
         }
     }
@@ -413,5 +414,11 @@ final class Console {
         } else {
             print("widget " + index + " cannot be pressed");
         }
+    }
+
+    /** The screen finds the clicked slot in the client's menu and sends that slot's index, as the game's screen does. */
+    private static int clientSlotIndex(ServerPlayer player, int position) {
+        net.minecraft.world.inventory.AbstractContainerMenu menu = net.minecraft.client.Minecraft.getInstance().player.containerMenu;
+        return menu.containerId == player.containerMenu.containerId && position >= 0 && position < menu.slots.size() ? menu.slots.get(position).index : position;
     }
 }

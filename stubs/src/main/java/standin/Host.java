@@ -66,6 +66,7 @@ public final class Host {
         LifecycleEvent.SERVER_STARTED.invoker().stateChanged(server);
         ServerPlayer player = new ServerPlayer(server, server.overworld(), new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
         player.setPermissionLevel(4);
+        player.connection = new net.minecraft.server.network.ServerGamePacketListenerImpl(player);
         player.snapTo(0.5, 64, 0.5, 0, 0);
         server.overworld().addFreshEntity(player);
         server.getPlayerList().getPlayers().add(player);
@@ -321,4 +322,24 @@ public final class Host {
 
     /** The loot tables the server built at start, by id. */
     final Map<net.minecraft.resources.Identifier, net.minecraft.world.level.storage.loot.LootTable> lootTables;
+
+    /** The dead player comes back as a new player at the world spawn (with keepInventory, with its inventory), then PLAYER_RESPAWN. */
+    void respawn() {
+        ServerPlayer old = player();
+        if (!old.isDeadOrDying()) {
+            Trace.out.println("not dead");
+            return;
+        }
+        ServerPlayer fresh = new ServerPlayer(server, server.overworld(), old.getGameProfile());
+        fresh.restoreFrom(old, server.getGameRules().get(net.minecraft.world.level.gamerules.GameRules.KEEP_INVENTORY));
+        fresh.connection = new net.minecraft.server.network.ServerGamePacketListenerImpl(fresh);
+        fresh.snapTo(0.5, 64, 0.5, 0, 0);
+        old.remove(net.minecraft.world.entity.Entity.RemovalReason.KILLED);
+        old.level().removeEntity(old);
+        List<ServerPlayer> players = server.getPlayerList().getPlayers();
+        players.set(players.indexOf(old), fresh);
+        server.overworld().addFreshEntity(fresh);
+        client.attach(fresh);
+        PlayerEvent.PLAYER_RESPAWN.invoker().respawn(fresh, false, net.minecraft.world.entity.Entity.RemovalReason.KILLED);
+    }
 }

@@ -27,4 +27,26 @@ public final class Trace {
     public static synchronized void particle(String line) {
         PARTICLES.add(line);
     }
+
+    /** The click and hover events of a message (its own, its arguments' and its siblings'), printed after its text. */
+    public static String events(net.minecraft.network.chat.Component message) {
+        StringBuilder out = new StringBuilder();
+        collectEvents(message, out);
+        return out.toString();
+    }
+
+    private static void collectEvents(Object part, StringBuilder out) {
+        if (part instanceof net.minecraft.network.chat.MutableComponent component) {
+            if (component.getStyle().clickEvent() != null) {
+                out.append(" {click ").append(component.getStyle().clickEvent()).append('}');
+            }
+            if (component.getStyle().hoverEvent() != null) {
+                out.append(" {hover ").append(component.getStyle().hoverEvent()).append('}');
+            }
+            for (Object arg : component.getArgs()) {
+                collectEvents(arg, out);
+            }
+            component.getSiblings().forEach(sibling -> collectEvents(sibling, out));
+        }
+    }
 }

@@ -68,6 +68,9 @@ final class VanillaCommands {
                 }))));
         d.register(Commands.literal("op").requires(Commands.hasPermission(3)).executes(c -> op(c, 4)));
         d.register(Commands.literal("deop").requires(Commands.hasPermission(3)).executes(c -> op(c, 0)));
+        d.register(Commands.literal("execute").requires(Commands.hasPermission(2)).then(Commands.literal("in").then(Commands.argument("dimension", StringArgumentType.word())
+                .then(Commands.literal("run").then(Commands.literal("tp").then(Commands.argument("x", DoubleArgumentType.doubleArg())
+                        .then(Commands.argument("y", DoubleArgumentType.doubleArg()).then(Commands.argument("z", DoubleArgumentType.doubleArg()).executes(VanillaCommands::tpIn)))))))));
     }
 
     private static com.mojang.brigadier.builder.RequiredArgumentBuilder<CommandSourceStack, Integer> xyz(String suffix, com.mojang.brigadier.builder.ArgumentBuilder<CommandSourceStack, ?> then) {
@@ -118,6 +121,18 @@ final class VanillaCommands {
 
     private static int op(CommandContext<CommandSourceStack> c, int level) throws CommandSyntaxException {
         c.getSource().getPlayerOrException().setPermissionLevel(level);
+        return 1;
+    }
+
+    /** `/execute in <dimension> run tp <x y z>`: the one form of execute the console needs, a teleport into another dimension. */
+    private static int tpIn(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+        net.minecraft.server.level.ServerLevel level = c.getSource().getServer().getLevel(net.minecraft.resources.ResourceKey.create(
+                net.minecraft.core.registries.Registries.DIMENSION, Identifier.parse(StringArgumentType.getString(c, "dimension"))));
+        if (level == null) {
+            throw new CommandSyntaxException("Unknown dimension");
+        }
+        ServerPlayer player = c.getSource().getPlayerOrException();
+        player.teleportTo(level, DoubleArgumentType.getDouble(c, "x"), DoubleArgumentType.getDouble(c, "y"), DoubleArgumentType.getDouble(c, "z"), java.util.Set.of(), player.getYRot(), player.getXRot(), true);
         return 1;
     }
 }

@@ -50,4 +50,6 @@ public class Minecraft {
             screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
     }
+
+    public final net.minecraft.client.multiplayer.MultiPlayerGameMode gameMode = new net.minecraft.client.multiplayer.MultiPlayerGameMode();
 }

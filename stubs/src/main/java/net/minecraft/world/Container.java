@@ -40,4 +40,11 @@ public interface Container {
 
     default void stopOpen(net.minecraft.world.entity.ContainerUser user) {
     }
+
+    /** The block entity is still in its level and the player within reach of it. */
+    static boolean stillValidBlockEntity(net.minecraft.world.level.block.entity.BlockEntity blockEntity, Player player) {
+        net.minecraft.core.BlockPos pos = blockEntity.getBlockPos();
+        return blockEntity.getLevel() != null && blockEntity.getLevel().getBlockEntity(pos) == blockEntity
+                && player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) <= 64.0;
+    }
 }

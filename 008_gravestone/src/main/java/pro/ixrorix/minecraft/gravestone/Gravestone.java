@@ -84,7 +84,7 @@ public final class Gravestone {
 
     private static final ResourceKey<CreativeModeTab> FUNCTIONAL_TAB =
             ResourceKey.create(Registries.CREATIVE_MODE_TAB,
-                    Identifier.withDefaultNamespace("functional"));
+                    Identifier.withDefaultNamespace("functional_blocks"));
 
     // ==================== 方块 ====================
 

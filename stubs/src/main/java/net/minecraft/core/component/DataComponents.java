@@ -23,4 +23,6 @@ public final class DataComponents {
         BY_NAME.put(type.name(), type);
         return type;
     }
+
+    public static final DataComponentType<net.minecraft.world.item.equipment.Equippable> EQUIPPABLE = register("equippable", net.minecraft.world.item.equipment.Equippable.CODEC);
 }

@@ -41,4 +41,8 @@ public record Style(Integer color, Set<ChatFormatting> formats, Object clickEven
     public Integer getColor() {
         return color;
     }
+
+    public Style withUnderlined(Boolean underlined) {
+        return applyFormat(ChatFormatting.UNDERLINE);
+    }
 }

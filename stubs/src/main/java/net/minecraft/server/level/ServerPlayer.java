@@ -70,7 +70,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     }
 
     public void sendSystemMessage(Component message, boolean overlay) {
-        Trace.message((overlay ? "[overlay] " : "[chat] ") + message.getString());
+        Trace.message((overlay ? "[overlay] " : "[chat] ") + message.getString() + Trace.events(message));
     }
 
     @Override
@@ -148,6 +148,25 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         containerMenu.broadcastChanges();
         if (containerMenu != inventoryMenu && !containerMenu.stillValid(this)) {
             closeContainer();
+        }
+    }
+
+    /** The joined player's connection; null for a player built without one. */
+    public net.minecraft.server.network.ServerGamePacketListenerImpl connection;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation clientInformation) {
+        this(server, level, profile);
+    }
+
+    /** What a respawned player takes over from its dead self: game mode, permissions, and with keepInventory the inventory. */
+    public void restoreFrom(ServerPlayer that, boolean keepEverything) {
+        setGameMode(that.gameMode());
+        setPermissionLevel(that.permissionLevel());
+        if (keepEverything) {
+            for (int i = 0; i < getInventory().getContainerSize(); i++) {
+                getInventory().setItem(i, that.getInventory().getItem(i));
+            }
+            getInventory().setSelectedSlot(that.getInventory().getSelectedSlot());
         }
     }
 }

@@ -30,4 +30,9 @@ public class PlayerList {
         ServerPlayer player = getPlayer(profile.id());
         return player != null && player.permissionLevel() >= 2;
     }
+
+    public boolean isOp(NameAndId profile) {
+        ServerPlayer player = getPlayer(profile.id());
+        return player != null && player.permissionLevel() >= 2;
+    }
 }

@@ -370,4 +370,10 @@ public abstract class LivingEntity extends Entity {
     public boolean onClimbable() {
         return false;
     }
+
+    /** Below the world a living entity is hurt by the void each tick instead of vanishing. */
+    @Override
+    protected void onBelowWorld(ServerLevel server) {
+        hurtServer(server, damageSources().fellOutOfWorld(), 4.0F);
+    }
 }

@@ -85,4 +85,8 @@ public final class Items {
     }
 
     public static final Item DIAMOND_HELMET = item("diamond_helmet", p -> p.durability(363));
+
+    public static final Item DIAMOND_CHESTPLATE = item("diamond_chestplate", p -> p.durability(528));
+    public static final Item DIAMOND_LEGGINGS = item("diamond_leggings", p -> p.durability(495));
+    public static final Item DIAMOND_BOOTS = item("diamond_boots", p -> p.durability(429));
 }

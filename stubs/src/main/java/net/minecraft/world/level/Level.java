@@ -418,4 +418,15 @@ public abstract class Level {
     public enum ExplosionInteraction {
         NONE, TNT
     }
+
+    /** The first y above the column's highest block that blocks motion or holds a fluid; the bottom when there is none. */
+    public int getHeight(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
+        for (int y = getMaxY(); y >= getMinY(); y--) {
+            BlockState state = getBlockState(new BlockPos(x, y, z));
+            if (state.blocksMotion() || state.liquid()) {
+                return y + 1;
+            }
+        }
+        return getMinY();
+    }
 }

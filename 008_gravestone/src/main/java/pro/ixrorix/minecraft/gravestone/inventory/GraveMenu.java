@@ -67,6 +67,7 @@ public class GraveMenu extends ChestMenu {
         Slot original = slots.get(index);
         // Keeps the original position; only the empty-state sprite is overridden.
         slots.set(index, new GraveEquipmentSlot(container, index, original.x, original.y, emptyIcon));
+        slots.get(index).index = original.index;
     }
 
     private static final class GraveEquipmentSlot extends Slot {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Inventory: 36 main slots (0-8 hotbar), then armour feet to head (36-39) and offhand (40).
+// Stand-in for Minecraft's Inventory: 36 main slots (0-8 hotbar), then armour feet to head (36-39), offhand (40), body (41) and saddle (42).
 package net.minecraft.world.entity.player;
 
 import java.util.List;
@@ -12,7 +12,7 @@ public class Inventory implements Container {
     public static final int INVENTORY_SIZE = 36;
     private static final int SELECTION_SIZE = 9;
     public static final int SLOT_OFFHAND = 40;
-    private static final EquipmentSlot[] EQUIPMENT = {EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD, EquipmentSlot.OFFHAND};
+    private static final EquipmentSlot[] EQUIPMENT = {EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD, EquipmentSlot.OFFHAND, EquipmentSlot.BODY, EquipmentSlot.SADDLE};
     public final Player player;
     private final NonNullList<ItemStack> items = NonNullList.withSize(INVENTORY_SIZE, ItemStack.EMPTY);
     private int selected;
@@ -53,7 +53,7 @@ public class Inventory implements Container {
     }
 
     public static EquipmentSlot equipmentSlotOf(int slot) {
-        return slot >= INVENTORY_SIZE && slot <= SLOT_OFFHAND ? EQUIPMENT[slot - INVENTORY_SIZE] : null;
+        return slot >= INVENTORY_SIZE && slot < INVENTORY_SIZE + EQUIPMENT.length ? EQUIPMENT[slot - INVENTORY_SIZE] : null;
     }
 
     @Override
@@ -189,4 +189,8 @@ public class Inventory implements Container {
     public List<ItemStack> view() {
         return java.util.stream.IntStream.range(0, getContainerSize()).mapToObj(this::getItem).toList();
     }
+
+    /** The equipment slot behind each inventory slot number from 36 on. */
+    public static final java.util.Map<Integer, EquipmentSlot> EQUIPMENT_SLOT_MAPPING = java.util.stream.IntStream.range(0, EQUIPMENT.length).boxed()
+            .collect(java.util.stream.Collectors.toUnmodifiableMap(i -> INVENTORY_SIZE + i, i -> EQUIPMENT[i]));
 }

@@ -33,4 +33,8 @@ public class WorldBorder {
     public boolean isWithinBounds(double x, double z) {
         return x >= getMinX() && x < getMaxX() && z >= getMinZ() && z < getMaxZ();
     }
+
+    public boolean isWithinBounds(net.minecraft.world.phys.AABB box) {
+        return box.maxX > getMinX() && box.minX < getMaxX() && box.maxZ > getMinZ() && box.minZ < getMaxZ();
+    }
 }

@@ -81,6 +81,9 @@ public class GraveBlockEntity extends BlockEntity implements WorldlyContainer, E
      */
     private static final int CURRENT_DATA_VERSION = ACCESSORIES_DATA_VERSION;
 
+    // 不向任何面开放的槽位列表。
+    private static final int[] NO_AUTOMATION_SLOTS = new int[0];
+
     // NonNullList 保证容器内部不会出现 null 槽位。
     private final NonNullList<ItemStack> items = NonNullList.withSize(INVENTORY_SIZE, ItemStack.EMPTY);
 

@@ -102,4 +102,13 @@ public abstract class BlockEntity {
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
         return new CompoundTag();
     }
+
+    public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
+        return saveCustomOnly(registries);
+    }
+
+    /** The packet that sends the update tag to the client; none by default. */
+    public net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket getUpdatePacket() {
+        return null;
+    }
 }

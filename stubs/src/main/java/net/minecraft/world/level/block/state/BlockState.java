@@ -65,4 +65,13 @@ public final class BlockState {
     public void onExplosionHit(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.Explosion explosion, java.util.function.BiConsumer<net.minecraft.world.item.ItemStack, net.minecraft.core.BlockPos> dropConsumer) {
         block.onExplosionHit(this, level, pos, explosion, dropConsumer);
     }
+
+    /** Solid with a full-block shape (what other blocks can stand on and hide behind). */
+    public boolean isSolidRender() {
+        return isSolid() && block.getShape(this, null, net.minecraft.core.BlockPos.ZERO, net.minecraft.world.phys.shapes.CollisionContext.empty()) == net.minecraft.world.phys.shapes.Shapes.block();
+    }
+
+    public net.minecraft.world.level.material.FluidState getFluidState() {
+        return new net.minecraft.world.level.material.FluidState(liquid() ? block : null);
+    }
 }
