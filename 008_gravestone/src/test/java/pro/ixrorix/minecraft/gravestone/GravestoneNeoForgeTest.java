@@ -1,5 +1,6 @@
 package pro.ixrorix.minecraft.gravestone;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,7 @@ import java.nio.file.Files;
 
 import dev.architectury.platform.Platform;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 
@@ -19,7 +21,7 @@ import pro.ixrorix.minecraft.gravestone.test.GravestoneServerChecks;
 
 import standin.Host;
 
-/** The --neoforge start with the server checks switched on (R10): the @Mod class, its optional accessories dependency, the client screen. */
+/** The --neoforge start with the server checks switched on (R10): the @Mod class, its optional accessories dependency, the client screen and its quick-loot button. */
 class GravestoneNeoForgeTest {
     @Test
     void neoForgeStartRunsTheServerChecksAndOpensTheGraveScreen() throws Exception {
@@ -43,6 +45,9 @@ class GravestoneNeoForgeTest {
             host.run("respawn");
             host.run("useon 0 64 0 up");
             assertInstanceOf(GraveScreen.class, host.client.minecraft.gui.screen());
+            host.run("press 0");
+            assertEquals(5, host.player().getInventory().getItem(3).getCount());
+            assertTrue(host.player().level().getBlockState(BlockPos.ZERO.above(64)).isAir());
         } finally {
             host.stop();
         }

@@ -163,8 +163,11 @@ class GravestoneTest {
     }
 
     @Test
-    void r5OwnerOpensTheGraveAndClosingItEmptiedRemovesBlockAndLabel() {
+    void r5OwnerOpensTheGraveAfterARestartAndClosingItEmptiedRemovesBlockAndLabel() throws Exception {
         dieAndRespawn();
+        host.stop();
+        host = Host.start("--world", world.toString());
+        assertEquals(1, labels(overworld(), SPAWN).size());
         run("useon 0 64 0 up");
         assertInstanceOf(GraveScreen.class, host.client.minecraft.gui.screen());
         assertInstanceOf(GraveMenu.class, host.player().containerMenu);
