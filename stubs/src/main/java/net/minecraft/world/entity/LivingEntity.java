@@ -416,4 +416,10 @@ public abstract class LivingEntity extends Entity {
             setAirSupply(Math.min(getAirSupply() + 4, getMaxAirSupply()));
         }
     }
+
+    /** Below the world a living entity is hurt by the void each tick instead of vanishing. */
+    @Override
+    protected void onBelowWorld(ServerLevel server) {
+        hurtServer(server, damageSources().fellOutOfWorld(), 4.0F);
+    }
 }
