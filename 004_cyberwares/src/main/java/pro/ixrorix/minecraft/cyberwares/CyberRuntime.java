@@ -43,7 +43,6 @@ public final class CyberRuntime {
         state.airborneTicks = 0;
         state.clinging = false;
         state.wallCooldown = 0;
-        state.servoTicks = 0;
     }
 
     private static boolean blocked(ServerPlayer player) {

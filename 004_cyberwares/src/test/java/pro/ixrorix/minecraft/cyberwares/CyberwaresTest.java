@@ -338,11 +338,11 @@ class CyberwaresTest {
         assertTrue(player.getEffect(MobEffects.NIGHT_VISION).isVisible(), "another night vision stays");
     }
 
-    /** In the air (clinging to a wall): the mod ends the boost on every tick on the ground (CyberRuntime.resetMovement). */
+    /** On the ground, where landing clears the movement state but no longer the servo boost. */
     @Test
     void w15MiningServos() {
-        install(Implant.MINING_SERVOS, Implant.CLIMBING_CLAWS);
-        run("/fill 1 64 0 1 75 0 minecraft:stone", "hold key.sneak", "/tp 0.7 70 0.5", "/cyberbody", "button 103");
+        install(Implant.MINING_SERVOS);
+        run("/cyberbody", "button 103");
         assertEquals(1.5, player.getAttributeValue(Attributes.BLOCK_BREAK_SPEED), 1e-9);
         assertTrue(state().energy < 1700, "400 spent");
         run("tick 198");
@@ -353,7 +353,7 @@ class CyberwaresTest {
         assertEquals(0, state().servoTicks, "cooling down");
         run("tick 200", "button 103");
         assertTrue(state().servoTicks > 0);
-        run("close", "/fill 1 64 0 1 75 0 minecraft:air");
+        run("close");
     }
 
     @Test
