@@ -6,6 +6,7 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.damagesource.DamageType;
 
 final class Bootstrap {
     private Bootstrap() {
@@ -20,5 +21,19 @@ final class Bootstrap {
             }
         }
         net.minecraft.world.item.CreativeModeTabs.bootstrap();
+        dataDamageTypes();
+    }
+
+    /** The damage types of the data files data/<namespace>/damage_type/<name>.json on the class path. */
+    private static void dataDamageTypes() {
+        for (java.util.Map.Entry<String, String> e : Resources.list("data").entrySet()) {
+            String[] parts = e.getKey().split("/", 4);
+            if (parts.length == 4 && parts[2].equals("damage_type") && parts[3].endsWith(".json")) {
+                com.google.gson.JsonObject json = com.google.gson.JsonParser.parseString(e.getValue()).getAsJsonObject();
+                net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.DAMAGE_TYPE,
+                        net.minecraft.resources.Identifier.fromNamespaceAndPath(parts[1], parts[3].substring(0, parts[3].length() - 5)),
+                        new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
+            }
+        }
     }
 }

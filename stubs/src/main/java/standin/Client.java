@@ -54,6 +54,8 @@ public final class Client {
         minecraft.level.tick();
         sync();
         menuTick();
+        minecraft.getSoundManager().tick();
+        minecraft.gameRenderer.mainCamera().setup(minecraft.player);
         ClientTickEvent.CLIENT_POST.invoker().tick(minecraft);
     }
 

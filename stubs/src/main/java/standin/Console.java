@@ -340,7 +340,7 @@ final class Console {
     /** The game's entity interaction: the entity's own, then the held item's on a living entity. */
     static void interact(ServerPlayer player, Entity target) {
         for (InteractionHand hand : InteractionHand.values()) {
-            InteractionResult result = target.interact(player, hand);
+            InteractionResult result = target.interact(player, hand, target.getBoundingBox().clip(player.getEyePosition(), player.getEyePosition().add(player.getLookAngle().scale(8))).orElse(target.getBoundingBox().getCenter()).subtract(target.position()));
             if (result.consumesAction()) {
                 return;
             }

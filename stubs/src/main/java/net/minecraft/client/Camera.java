@@ -15,6 +15,7 @@ public class Camera {
     public void setup(Entity entity) {
         xRot = entity.getXRot();
         yRot = entity.getYRot();
+        position = entity.getEyePosition();
     }
 
     /** The near plane for a vertical field of view in degrees, relative to the camera's position. */
@@ -40,5 +41,20 @@ public class Camera {
         public Vec3 getPointOnPlane(float x, float y) {
             return center.add(right.scale(x)).add(up.scale(y));
         }
+    }
+
+    /** The stand-in's camera sits at the entity's eyes (no third-person pull-back). */
+    private Vec3 position = Vec3.ZERO;
+
+    public Vec3 position() {
+        return position;
+    }
+
+    public float xRot() {
+        return xRot;
+    }
+
+    public float yRot() {
+        return yRot;
     }
 }

@@ -50,4 +50,21 @@ public class Minecraft {
             screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
     }
+
+    private final net.minecraft.client.multiplayer.ClientPacketListener connection = new net.minecraft.client.multiplayer.ClientPacketListener();
+    private final net.minecraft.server.packs.resources.ResourceManager resourceManager = new net.minecraft.server.packs.resources.ResourceManager();
+    private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
+
+    /** The connection to the server while the client is in a world. */
+    public net.minecraft.client.multiplayer.ClientPacketListener getConnection() {
+        return level == null ? null : connection;
+    }
+
+    public net.minecraft.server.packs.resources.ResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    public net.minecraft.client.sounds.SoundManager getSoundManager() {
+        return soundManager;
+    }
 }

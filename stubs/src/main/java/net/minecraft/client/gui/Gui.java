@@ -13,4 +13,6 @@ public class Gui {
     public void setScreen(Screen value) {
         screen = value;
     }
+
+    public final Hud hud = new Hud();
 }

@@ -144,6 +144,9 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     /** Each tick the open menu broadcasts its changes and closes once no longer valid. */
     @Override
     public void tick() {
+        if (isPassenger() && isShiftKeyDown()) {
+            stopRiding();
+        }
         super.tick();
         containerMenu.broadcastChanges();
         if (containerMenu != inventoryMenu && !containerMenu.stillValid(this)) {

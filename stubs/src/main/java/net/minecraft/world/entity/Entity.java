@@ -330,11 +330,15 @@ public abstract class Entity {
             return;
         }
         AABB box = bb;
-        double dy = clipAxis(box, 1, movement.y);
+        double dy = clip(box, 1, movement.y);
         box = box.move(0, dy, 0);
-        double dx = clipAxis(box, 0, movement.x);
+        double dx = clip(box, 0, movement.x);
         box = box.move(dx, 0, 0);
-        double dz = clipAxis(box, 2, movement.z);
+        double dz = clip(box, 2, movement.z);
+        double[] stepped = stepUp(movement, dx, dy, dz);
+        dx = stepped[0];
+        dy = stepped[1];
+        dz = stepped[2];
         horizontalCollision = dx != movement.x || dz != movement.z;
         verticalCollision = dy != movement.y;
         boolean landed = verticalCollision && movement.y < 0;
@@ -629,7 +633,7 @@ public abstract class Entity {
 
     /** Places a passenger on top of this entity. */
     public void positionRider(Entity passenger) {
-        passenger.setPos(getX(), getY() + getBbHeight(), getZ());
+        passenger.setPos(position().add(getPassengerAttachmentPoint(passenger, type.getDimensions(), 1.0f)));
     }
 
     // ---- save and load
@@ -698,5 +702,100 @@ public abstract class Entity {
 
     public int getMaxAirSupply() {
         return 300;
+    }
+
+    /** Entities that keep blocks from being placed where they stand. */
+    public boolean blocksBuilding;
+    protected final net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.create();
+
+    /** Right-click on this entity at a point relative to its position; by default the two-argument form. */
+    public net.minecraft.world.InteractionResult interact(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand, Vec3 location) {
+        return interact(player, hand);
+    }
+
+    /** The checks every entity makes before taking damage: removed, or fire against a fire-immune type. */
+    protected boolean isInvulnerableToBase(DamageSource source) {
+        return isRemoved() || fireImmune() && source.is(net.minecraft.tags.DamageTypeTags.IS_FIRE);
+    }
+
+    public void playSound(net.minecraft.sounds.SoundEvent sound, float volume, float pitch) {
+        level.playSound(null, getX(), getY(), getZ(), sound, net.minecraft.sounds.SoundSource.NEUTRAL, volume, pitch);
+    }
+
+    /** Whether both ride (or are) the same bottom-most vehicle. */
+    public boolean isPassengerOfSameVehicle(Entity other) {
+        Entity root = this;
+        while (root.vehicle != null) {
+            root = root.vehicle;
+        }
+        Entity otherRoot = other;
+        while (otherRoot.vehicle != null) {
+            otherRoot = otherRoot.vehicle;
+        }
+        return root == otherRoot;
+    }
+
+    /** Whether the other entity is solid to this one's movement. */
+    public boolean canCollideWith(Entity other) {
+        return other.canBeCollidedWith(this) && !isPassengerOfSameVehicle(other);
+    }
+
+    /** How high a block this entity walks up without jumping. */
+    public float maxUpStep() {
+        return 0.0f;
+    }
+
+    /** Where a passenger sits, relative to this entity's position: on top by default. */
+    protected Vec3 getPassengerAttachmentPoint(Entity passenger, EntityDimensions dimensions, float scale) {
+        return new Vec3(0, dimensions.height() * scale, 0);
+    }
+
+    /** The point of this entity that sits on a vehicle's seat, relative to its position. */
+    public Vec3 getVehicleAttachmentPoint(Entity vehicle) {
+        return Vec3.ZERO;
+    }
+
+    /** The client's smoothing toward the server's positions; the stand-in's mirror copies positions, so it is kept, not run. */
+    protected InterpolationHandler createInterpolationHandler() {
+        return new InterpolationHandler(this, 3);
+    }
+
+    /** A move along one axis (0 x, 1 y, 2 z), stopped by solid blocks, then by the boxes of solid entities ahead. */
+    private double clip(AABB box, int axis, double delta) {
+        delta = clipAxis(box, axis, delta);
+        AABB path = box.expandTowards(axis == 0 ? delta : 0, axis == 1 ? delta : 0, axis == 2 ? delta : 0);
+        double[] low = {box.minX, box.minY, box.minZ};
+        double[] high = {box.maxX, box.maxY, box.maxZ};
+        for (Entity other : level.getEntities(this, path, this::canCollideWith)) {
+            AABB o = other.getBoundingBox();
+            double[] otherLow = {o.minX, o.minY, o.minZ};
+            double[] otherHigh = {o.maxX, o.maxY, o.maxZ};
+            boolean across = true;
+            for (int a = 0; a < 3; a++) {
+                across &= a == axis || high[a] > otherLow[a] + 1.0E-7 && low[a] < otherHigh[a] - 1.0E-7;
+            }
+            if (across && delta > 0 && high[axis] <= otherLow[axis] + 1.0E-7) {
+                delta = Math.min(delta, Math.max(0, otherLow[axis] - high[axis]));
+            } else if (across && delta < 0 && low[axis] >= otherHigh[axis] - 1.0E-7) {
+                delta = Math.max(delta, Math.min(0, otherHigh[axis] - low[axis]));
+            }
+        }
+        return delta;
+    }
+
+    /** Blocked sideways while on the ground: the move is tried again raised by maxUpStep and set back down, kept if it gets further. */
+    private double[] stepUp(Vec3 movement, double dx, double dy, double dz) {
+        if (dx == movement.x && dz == movement.z || maxUpStep() <= 0 || !onGround && !(dy != movement.y && movement.y < 0)) {
+            return new double[] {dx, dy, dz};
+        }
+        AABB box = bb;
+        double up = clip(box, 1, maxUpStep());
+        box = box.move(0, up, 0);
+        double sx = clip(box, 0, movement.x);
+        box = box.move(sx, 0, 0);
+        double sz = clip(box, 2, movement.z);
+        box = box.move(0, 0, sz);
+        double down = clip(box, 1, Math.min(0, movement.y) - up);
+        return sx * sx + sz * sz > dx * dx + dz * dz ? new double[] {sx, up + down, sz} : new double[] {dx, dy, dz};
     }
 }

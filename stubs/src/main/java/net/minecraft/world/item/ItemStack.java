@@ -253,4 +253,11 @@ public final class ItemStack {
             setDamageValue(damage);
         }
     }
+
+    /** Uses up items, unless the entity has infinite materials (creative). */
+    public void consume(int amount, net.minecraft.world.entity.LivingEntity entity) {
+        if (!(entity instanceof net.minecraft.world.entity.player.Player player && player.hasInfiniteMaterials())) {
+            shrink(amount);
+        }
+    }
 }

@@ -31,4 +31,9 @@ public class ThrownItemRenderer<T extends Entity & ItemSupplier> extends EntityR
         collector.submitItem(poseStack, state.item, state.lightCoords, OverlayTexture.NO_OVERLAY);
         super.submit(state, poseStack, collector, camera);
     }
+
+    /** With a scale and full brightness: the stand-in draws the item the same way. */
+    public ThrownItemRenderer(EntityRendererProvider.Context context, float scale, boolean fullBright) {
+        this(context);
+    }
 }

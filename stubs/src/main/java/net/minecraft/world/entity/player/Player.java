@@ -138,4 +138,9 @@ public abstract class Player extends LivingEntity implements ContainerUser {
     public boolean isInvulnerableTo(ServerLevel level, DamageSource source) {
         return getAbilities().invulnerable && !source.is(net.minecraft.tags.DamageTypeTags.BYPASSES_INVULNERABILITY);
     }
+
+    /** The action bar above the hotbar. */
+    public void sendOverlayMessage(Component message) {
+        displayClientMessage(message, true);
+    }
 }

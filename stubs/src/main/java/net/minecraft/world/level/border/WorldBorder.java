@@ -33,4 +33,8 @@ public class WorldBorder {
     public boolean isWithinBounds(double x, double z) {
         return x >= getMinX() && x < getMaxX() && z >= getMinZ() && z < getMaxZ();
     }
+
+    public boolean isWithinBounds(net.minecraft.world.phys.AABB box) {
+        return box.minX >= getMinX() && box.maxX <= getMaxX() && box.minZ >= getMinZ() && box.maxZ <= getMaxZ();
+    }
 }

@@ -3,4 +3,6 @@ package org.spongepowered.asm.mixin.injection;
 
 public @interface At {
     String value();
+
+    String target() default "";
 }
