@@ -21,11 +21,10 @@ final class Bootstrap {
             }
         }
         net.minecraft.world.item.CreativeModeTabs.bootstrap();
-        dataDamageTypes();
     }
 
-    /** The damage types of the data files data/<namespace>/damage_type/<name>.json on the class path. */
-    private static void dataDamageTypes() {
+    /** The damage types of the data files data/<namespace>/damage_type/<name>.json on the class path (after the mods load). */
+    static void dataDamageTypes() {
         for (java.util.Map.Entry<String, String> e : Resources.list("data").entrySet()) {
             String[] parts = e.getKey().split("/", 4);
             if (parts.length == 4 && parts[2].equals("damage_type") && parts[3].endsWith(".json")) {

@@ -153,6 +153,7 @@ public final class Host {
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException("Mod loading failed", e);
         }
+        Bootstrap.dataDamageTypes();
         Language.getInstance().load("minecraft");
         for (String id : Platform.LOADED_MODS) {
             Language.getInstance().load(id);
