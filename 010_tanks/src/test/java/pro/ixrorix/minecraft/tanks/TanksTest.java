@@ -83,7 +83,7 @@ class TanksTest {
     /** The vehicle deployed on top of 4 63 0 from slot 0. */
     static <T extends TankEntity> T deploy(Class<T> type, String item) {
         run("slot 0 ixrorix_tanks:" + item, "useon 4 63 0 up", "tick 2");
-        List<T> found = host.player().level().getEntitiesOfClass(type, host.player().getBoundingBox().inflate(20));
+        List<T> found = host.player().level().getEntitiesOfClass(type, host.player().getBoundingBox().inflate(20), t -> t.getClass() == type);
         assertEquals(1, found.size());
         return found.get(0);
     }
