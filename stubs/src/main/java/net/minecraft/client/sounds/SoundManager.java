@@ -12,8 +12,10 @@ import standin.Trace;
 public class SoundManager {
     private final List<SoundInstance> playing = new ArrayList<>();
 
+    /** Starts the sound, unless it is silent and may not start so. */
     public void play(SoundInstance sound) {
-        if (!playing.contains(sound)) {
+        boolean silent = sound instanceof AbstractTickableSoundInstance tickable && tickable.getVolume() == 0;
+        if (!playing.contains(sound) && (!silent || sound.canStartSilent())) {
             playing.add(sound);
             Trace.sound("play " + sound);
         }
