@@ -300,12 +300,10 @@ class TanksTest {
         assertEquals(12 - tank.getBbWidth() / 2, tank.getZ(), 0.05, "stopped at the two-block wall");
 
         reset();
-        tank = ridden();
-        TankEntity other = new TankEntity(Tanks.TANK.get(), host.player().level());
-        other.setPos(4.5, 64, 10);
-        host.player().level().addFreshEntity(other);
-        run("hold key.forward", "tick 40");
-        assertEquals(10 - tank.getBbWidth(), tank.getZ(), 1e-6, "stopped at the other tank");
-        assertFalse(tank.getBoundingBox().intersects(other.getBoundingBox().deflate(1e-6)));
+        TankEntity driven = ridden();
+        run("slot 0 ixrorix_tanks:tank", "useon 4 63 9 up", "hold key.forward", "tick 40");
+        TankEntity other = host.player().level().getEntitiesOfClass(TankEntity.class, driven.getBoundingBox().inflate(20), t -> t != driven).get(0);
+        assertEquals(9.5 - driven.getBbWidth(), driven.getZ(), 1e-6, "stopped at the other tank");
+        assertFalse(driven.getBoundingBox().intersects(other.getBoundingBox().deflate(1e-6)));
     }
 }
