@@ -59,4 +59,15 @@ public class Minecraft {
     public net.minecraft.client.multiplayer.ClientPacketListener getConnection() {
         return player == null ? null : connection;
     }
+
+    private final net.minecraft.server.packs.resources.ResourceManager resourceManager = new net.minecraft.server.packs.resources.ResourceManager();
+    private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
+
+    public net.minecraft.server.packs.resources.ResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    public net.minecraft.client.sounds.SoundManager getSoundManager() {
+        return soundManager;
+    }
 }

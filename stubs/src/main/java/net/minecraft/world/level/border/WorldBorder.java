@@ -35,6 +35,6 @@ public class WorldBorder {
     }
 
     public boolean isWithinBounds(net.minecraft.world.phys.AABB box) {
-        return box.maxX > getMinX() && box.minX < getMaxX() && box.maxZ > getMinZ() && box.minZ < getMaxZ();
+        return box.minX >= getMinX() && box.maxX <= getMaxX() && box.minZ >= getMinZ() && box.maxZ <= getMaxZ();
     }
 }
