@@ -55,7 +55,7 @@ public final class Host {
     private final Console console;
     private boolean stopped;
 
-    private Host(Path world, Path gameDir) {
+    private Host(Path world) {
         server = new MinecraftServer(world);
         WorldSave.load(server);
         lootTables = Loot.build(server);
@@ -96,7 +96,7 @@ public final class Host {
         }
         new Minecraft(gameDir.toFile()); // the client exists before the mods' client setup
         loadMods(neoforge ? "neoforge" : "fabric");
-        return new Host(world, gameDir);
+        return new Host(world);
     }
 
     public static void main(String[] args) throws IOException {

@@ -175,7 +175,11 @@ public abstract class Level {
             return false;
         }
         boolean removed = removeBlock(pos, false);
-        if (dropBlock && removed && !clientSide && !state.getBlock().properties().isLiquid()) {
+        // A block drops itself when it has a block loot table (vanilla blocks: always); the stand-in rolls no other loot.
+        Identifier id = state.getBlock().properties().id().identifier();
+        boolean hasLoot = id.getNamespace().equals("minecraft")
+                || Level.class.getClassLoader().getResource("data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json") != null;
+        if (dropBlock && removed && hasLoot && !clientSide && !state.getBlock().properties().isLiquid()) {
             net.minecraft.world.item.Item item = state.getBlock().asItem();
             if (item != net.minecraft.world.item.Items.AIR) {
                 addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.25, pos.getZ() + 0.5, new net.minecraft.world.item.ItemStack(item)));
