@@ -31,7 +31,8 @@ public abstract class LivingEntity extends Entity {
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
-    public int invulnerableTime;
+    /** The hurt cooldown counted down each tick (a hit inside it only deals what exceeds the last one). */
+    public int damageCooldownTime;
     public int hurtTime;
     public int deathTime;
     private float lastHurt;
@@ -125,10 +126,7 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
-        if (isInvulnerableTo(level, source) || isDeadOrDying() || isRemoved()) {
-            return false;
-        }
-        if (source.is(DamageTypeTags.IS_FIRE) && fireImmune()) {
+        if (isInvulnerableToBase(source) || isInvulnerableTo(level, source) || isDeadOrDying()) {
             return false;
         }
         if (EntityEvent.LIVING_HURT.invoker().hurt(this, source, amount).isFalse()) {
@@ -370,9 +368,6 @@ public abstract class LivingEntity extends Entity {
     public boolean onClimbable() {
         return false;
     }
-
-    /** The hurt cooldown counted down each tick (a hit inside it only deals what exceeds the last one). */
-    public int damageCooldownTime;
 
     /** Elytra gliding: the stand-in has no elytra, so no one glides. */
     public boolean isFallFlying() {
