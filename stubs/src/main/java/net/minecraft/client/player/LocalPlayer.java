@@ -27,11 +27,6 @@ public class LocalPlayer extends net.minecraft.world.entity.player.Player {
         return server.isSpectator();
     }
 
-    /** The action bar: printed as it arrives. */
-    public void sendOverlayMessage(net.minecraft.network.chat.Component message) {
-        standin.Trace.message("[overlay] " + message.getString());
-    }
-
     /** Tells the server, then closes on the client. */
     @Override
     public void closeContainer() {

@@ -7,7 +7,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.GameType;
 
-import standin.Trace;
 
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     private final MinecraftServer server;
@@ -70,12 +69,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     }
 
     public void sendSystemMessage(Component message, boolean overlay) {
-        Trace.message((overlay ? "[overlay] " : "[chat] ") + message.getString() + Trace.events(message));
-    }
-
-    @Override
-    public void displayClientMessage(Component message, boolean overlay) {
-        sendSystemMessage(message, overlay);
+        displayClientMessage(message, overlay);
     }
 
     private int containerCounter;

@@ -79,7 +79,9 @@ public abstract class Player extends LivingEntity implements ContainerUser {
         return isShiftKeyDown();
     }
 
+    /** Chat or action bar: printed as it arrives, with the message's click and hover events. */
     public void displayClientMessage(Component message, boolean overlay) {
+        standin.Trace.message((overlay ? "[overlay] " : "[chat] ") + message.getString() + standin.Trace.events(message));
     }
 
     @Override
