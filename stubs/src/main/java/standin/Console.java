@@ -175,11 +175,8 @@ final class Console {
                     ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.parse(w[1]))), Float.parseFloat(w[2]));
             case "damage" -> player.getInventory().getItem(Integer.parseInt(w[1])).setDamageValue(Integer.parseInt(w[2]));
             case "click" -> click(player, w);
-            case "button" -> {
-                if (player.containerMenu.stillValid(player) && player.containerMenu.clickMenuButton(player, Integer.parseInt(w[1]))) {
-                    player.containerMenu.broadcastChanges();
-                }
-            }
+            case "button" -> host.client.minecraft.gameMode.handleInventoryButtonClick(
+                    host.client.minecraft.player.containerMenu.containerId, Integer.parseInt(w[1]));
             case "close" -> {
                 net.minecraft.client.gui.screens.Screen screen = host.client.minecraft.gui.screen();
                 if (screen == null) {
