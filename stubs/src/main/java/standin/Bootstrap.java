@@ -25,14 +25,7 @@ final class Bootstrap {
 
     /** The damage types of the data files data/<namespace>/damage_type/<name>.json on the class path (after the mods load). */
     static void dataDamageTypes() {
-        for (java.util.Map.Entry<String, String> e : Resources.list("data").entrySet()) {
-            String[] parts = e.getKey().split("/", 4);
-            if (parts.length == 4 && parts[2].equals("damage_type") && parts[3].endsWith(".json")) {
-                com.google.gson.JsonObject json = com.google.gson.JsonParser.parseString(e.getValue()).getAsJsonObject();
-                net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.DAMAGE_TYPE,
-                        net.minecraft.resources.Identifier.fromNamespaceAndPath(parts[1], parts[3].substring(0, parts[3].length() - 5)),
-                        new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat()));
-            }
-        }
+        Resources.data("damage_type").forEach((id, json) -> net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.DAMAGE_TYPE,
+                id, new DamageType(json.get("message_id").getAsString(), json.get("exhaustion").getAsFloat())));
     }
 }

@@ -3,12 +3,10 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -17,35 +15,26 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 final class Recipes {
-    private record Recipe(String id, JsonObject json) {
-    }
-
-    private static List<Recipe> recipes;
+    private static List<JsonObject> recipes;
 
     private Recipes() {
     }
 
-    private static synchronized List<Recipe> all() {
+    private static synchronized List<JsonObject> all() {
         if (recipes == null) {
-            recipes = new ArrayList<>();
-            for (Map.Entry<String, String> e : Resources.list("data").entrySet()) {
-                String[] parts = e.getKey().split("/", 4);
-                if (parts.length == 4 && parts[2].equals("recipe") && e.getKey().endsWith(".json")) {
-                    recipes.add(new Recipe(parts[1] + ":" + parts[3].replace(".json", ""), JsonParser.parseString(e.getValue()).getAsJsonObject()));
-                }
-            }
+            recipes = List.copyOf(Resources.data("recipe").values());
         }
         return recipes;
     }
 
     /** The result for a 3x3 grid of items (AIR for an empty cell), or EMPTY when no recipe matches. */
     static ItemStack match(Item[] grid) {
-        for (Recipe recipe : all()) {
-            String type = recipe.json().get("type").getAsString();
-            boolean matches = type.equals("minecraft:crafting_shaped") ? shaped(recipe.json(), grid)
-                    : type.equals("minecraft:crafting_shapeless") && shapeless(recipe.json().getAsJsonArray("ingredients"), grid);
+        for (JsonObject recipe : all()) {
+            String type = recipe.get("type").getAsString();
+            boolean matches = type.equals("minecraft:crafting_shaped") ? shaped(recipe, grid)
+                    : type.equals("minecraft:crafting_shapeless") && shapeless(recipe.getAsJsonArray("ingredients"), grid);
             if (matches) {
-                JsonObject result = recipe.json().getAsJsonObject("result");
+                JsonObject result = recipe.getAsJsonObject("result");
                 return new ItemStack(item(result.get("id").getAsString()), result.has("count") ? result.get("count").getAsInt() : 1);
             }
         }

@@ -16,7 +16,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.minecraft.resources.Identifier;
+
 public final class Resources {
+    private static Map<String, String> data;
     private Resources() {
     }
 
@@ -46,6 +52,22 @@ public final class Resources {
             }
         } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException("Cannot list " + folder, e);
+        }
+        return found;
+    }
+
+    /** The JSON files data/NAMESPACE/KIND/PATH.json of every class-path root, by NAMESPACE:PATH (the data folder is read once). */
+    public static synchronized Map<Identifier, JsonObject> data(String kind) {
+        if (data == null) {
+            data = list("data");
+        }
+        Map<Identifier, JsonObject> found = new LinkedHashMap<>();
+        for (Map.Entry<String, String> e : data.entrySet()) {
+            String[] parts = e.getKey().split("/", 4);
+            if (parts.length == 4 && parts[2].equals(kind) && parts[3].endsWith(".json")) {
+                found.put(Identifier.fromNamespaceAndPath(parts[1], parts[3].substring(0, parts[3].length() - 5)),
+                        JsonParser.parseString(e.getValue()).getAsJsonObject());
+            }
         }
         return found;
     }
