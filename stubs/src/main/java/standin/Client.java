@@ -55,8 +55,14 @@ public final class Client {
         sync();
         menuTick();
         minecraft.getSoundManager().tick();
-        minecraft.gameRenderer.mainCamera().setup(minecraft.player);
+        alignCamera(minecraft);
         ClientTickEvent.CLIENT_POST.invoker().tick(minecraft);
+    }
+
+    /** The game renderer's camera follows the player in the view the options keep. */
+    static void alignCamera(Minecraft minecraft) {
+        net.minecraft.client.CameraType view = minecraft.options.getCameraType();
+        minecraft.gameRenderer.mainCamera().setup(minecraft.player, !view.isFirstPerson(), view.isMirrored(), 1.0F);
     }
 
     /** Copies every server entity of the player's level to the client level. */
@@ -175,7 +181,7 @@ public final class Client {
         }
     }
 
-    /** Slot contents to the client's menu, the open screen's tick, then the inventory key (with no screen open). */
+    /** Slot contents to the client's menu, the open screen's tick, then the inventory key (with no screen open) and the perspective key. */
     private void menuTick() {
         copyMenu();
         Screen screen = minecraft.gui.screen();
@@ -186,6 +192,9 @@ public final class Client {
             if (minecraft.gui.screen() == null) {
                 minecraft.setScreen(new InventoryScreen(minecraft.player));
             }
+        }
+        while (minecraft.options.keyTogglePerspective.consumeClick()) {
+            minecraft.options.setCameraType(minecraft.options.getCameraType().cycle());
         }
     }
 

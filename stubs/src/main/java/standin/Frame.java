@@ -1,10 +1,14 @@
-// The stand-in host's world frame: each client entity's renderer extracts and submits, and every submission is written as a line.
+// The stand-in host's world frame: the camera, then each client entity's renderer extracts and submits, and every submission is written as a line.
 package standin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -12,18 +16,27 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import dev.architectury.registry.client.level.entity.EntityRendererRegistry;
 
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.Model;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.culling.Frustum;
+import net.minecraft.client.renderer.entity.CowRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.PlayerRenderer;
+import net.minecraft.client.renderer.entity.VillagerRenderer;
+import net.minecraft.client.renderer.entity.WolfRenderer;
+import net.minecraft.client.renderer.entity.ZombieRenderer;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.item.ItemStack;
 
 public final class Frame implements SubmitNodeCollector {
@@ -35,20 +48,26 @@ public final class Frame implements SubmitNodeCollector {
         if (renderers == null) {
             renderers = new HashMap<>();
             EntityRendererProvider.Context context = new EntityRendererProvider.Context(new EntityRenderDispatcher(minecraft.options));
+            renderers.put(EntityTypes.COW, new CowRenderer(context));
+            renderers.put(EntityTypes.WOLF, new WolfRenderer(context));
+            renderers.put(EntityTypes.ZOMBIE, new ZombieRenderer(context));
+            renderers.put(EntityTypes.VILLAGER, new VillagerRenderer(context));
+            renderers.put(EntityTypes.PLAYER, new PlayerRenderer(context));
             for (Map.Entry<Supplier<? extends EntityType<?>>, EntityRendererProvider<?>> e : EntityRendererRegistry.PROVIDERS.entrySet()) {
                 renderers.put(e.getKey().get(), e.getValue().create(context));
             }
         }
         Frame frame = new Frame();
+        Client.alignCamera(minecraft);
+        Camera view = minecraft.gameRenderer.mainCamera();
         CameraRenderState camera = new CameraRenderState();
-        camera.pos = minecraft.player.getEyePosition();
-        camera.xRot = minecraft.player.getXRot();
-        camera.yRot = minecraft.player.getYRot();
-        minecraft.gameRenderer.mainCamera().setup(minecraft.player);
+        camera.pos = view.position();
+        camera.xRot = view.xRot();
+        camera.yRot = view.yRot();
+        frame.lines.add("camera " + String.format("%.2f %.2f %.2f", camera.pos.x, camera.pos.y, camera.pos.z) + " detached " + view.isDetached());
         for (Entity entity : minecraft.level.entitiesForRendering()) {
             EntityRenderer<?, ?> renderer = renderers.get(entity.getType());
-            if (renderer != null) {
-                frame.lines.add("entity " + entity.getId() + " " + entity.getType() + ":");
+            if (renderer != null && (entity != view.entity() || view.isDetached())) {
                 frame.render(renderer, entity, camera);
             }
         }
@@ -57,6 +76,10 @@ public final class Frame implements SubmitNodeCollector {
 
     @SuppressWarnings("unchecked")
     private <T extends Entity, S extends EntityRenderState> void render(EntityRenderer<T, S> renderer, Entity entity, CameraRenderState camera) {
+        if (!renderer.shouldRender((T) entity, new Frustum(), camera.pos.x, camera.pos.y, camera.pos.z, 1.0f)) {
+            return;
+        }
+        lines.add("entity " + entity.getId() + " " + entity.getType() + ":");
         S state = renderer.createRenderState((T) entity, 1.0f);
         PoseStack pose = new PoseStack();
         pose.translate(state.x - camera.pos.x, state.y - camera.pos.y, state.z - camera.pos.z);
@@ -76,32 +99,50 @@ public final class Frame implements SubmitNodeCollector {
         }
     }
 
+    /** A model drawn to a buffer: each part whose cubes reached the buffer, found by its cubes' first corners. */
+    @Override
+    public <S> void submitModel(Model<? super S> model, S state, PoseStack poseStack, RenderType type, int light, int overlay, int outlineColor) {
+        Map<String, String> corners = new HashMap<>();
+        model.root().visit(poseStack, (pose, path, index, cube) -> corners.put(Arrays.toString(pose.transform(cube.minX / 16, cube.minY / 16, cube.minZ / 16)), path));
+        Set<String> drawn = new LinkedHashSet<>();
+        model.renderToBuffer(poseStack, new Vertices(p -> {
+            String path = corners.get(Arrays.toString(p));
+            if (path != null) {
+                drawn.add(path.substring(1));
+            }
+        }), light, overlay, -1);
+        drawn.forEach(part -> lines.add("  model " + model.getClass().getSimpleName() + " part " + part + " " + type));
+    }
+
     @Override
     public void submitCustomGeometry(PoseStack poseStack, RenderType type, CustomGeometryRenderer renderer) {
         int[] vertices = new int[1];
-        renderer.render(poseStack.last(), new VertexConsumer() {
-            @Override
-            public VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) {
-                vertices[0]++;
-                return this;
-            }
-
-            @Override
-            public VertexConsumer setColor(int argb) {
-                return this;
-            }
-
-            @Override
-            public VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
-                return this;
-            }
-
-            @Override
-            public VertexConsumer setLineWidth(float width) {
-                return this;
-            }
-        });
+        renderer.render(poseStack.last(), new Vertices(p -> vertices[0]++));
         lines.add("  custom geometry " + type + " with " + vertices[0] + " vertices");
+    }
+
+    /** A buffer that hands each vertex, placed by its pose, to the frame. */
+    private record Vertices(Consumer<float[]> sink) implements VertexConsumer {
+        @Override
+        public VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) {
+            sink.accept(pose.transform(x, y, z));
+            return this;
+        }
+
+        @Override
+        public VertexConsumer setColor(int argb) {
+            return this;
+        }
+
+        @Override
+        public VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
+            return this;
+        }
+
+        @Override
+        public VertexConsumer setLineWidth(float width) {
+            return this;
+        }
     }
 
     @Override

@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's Camera: which way the view looks, and its near plane.
+// Stand-in for Minecraft's Camera: where the view is, which way it looks, and its near plane.
 package net.minecraft.client;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public class Camera {
@@ -10,12 +12,34 @@ public class Camera {
     private static final double ASPECT = 854.0 / 480.0;
     private float xRot;
     private float yRot;
+    private Entity entity;
+    private boolean detached;
+    private boolean mirrored;
 
-    /** The host points the camera along the entity's view before each frame. */
-    public void setup(Entity entity) {
-        xRot = entity.getXRot();
-        yRot = entity.getYRot();
-        position = entity.getEyePosition();
+    /** Each frame the camera follows the viewing entity; detached is third person, mirrored its front view. */
+    public void setup(Entity entity, boolean detached, boolean mirrored, float partialTick) {
+        this.entity = entity;
+        this.detached = detached;
+        this.mirrored = mirrored;
+        alignWithEntity(partialTick);
+    }
+
+    /** At the entity's eyes along its view; detached, moved back by getMaxZoom. */
+    private void alignWithEntity(float partialTick) {
+        xRot = mirrored ? -entity.getXRot() : entity.getXRot();
+        yRot = mirrored ? entity.getYRot() + 180 : entity.getYRot();
+        setPosition(entity.getEyePosition(partialTick));
+        if (detached) {
+            float zoom = getMaxZoom(4.0F);
+            setPosition(position.subtract(Vec3.directionFromRotation(xRot, yRot).scale(zoom)));
+        }
+    }
+
+    /** How far back from its position the camera can go, up to maxZoom, before a block stops it. */
+    private float getMaxZoom(float maxZoom) {
+        Vec3 end = position.subtract(Vec3.directionFromRotation(xRot, yRot).scale(maxZoom));
+        HitResult hit = entity.level().clip(new ClipContext(position, end, ClipContext.Block.VISUAL, ClipContext.Fluid.NONE, entity));
+        return hit.getType() == HitResult.Type.MISS ? maxZoom : (float) Math.max(0, hit.getLocation().distanceTo(position) - 0.1);
     }
 
     /** The near plane for a vertical field of view in degrees, relative to the camera's position. */
@@ -43,11 +67,22 @@ public class Camera {
         }
     }
 
-    /** The stand-in's camera sits at the entity's eyes (no third-person pull-back). */
     private Vec3 position = Vec3.ZERO;
 
     public Vec3 position() {
         return position;
+    }
+
+    protected void setPosition(Vec3 position) {
+        this.position = position;
+    }
+
+    public Entity entity() {
+        return entity;
+    }
+
+    public boolean isDetached() {
+        return detached;
     }
 
     public float xRot() {

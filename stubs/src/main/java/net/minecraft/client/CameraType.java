@@ -11,4 +11,9 @@ public enum CameraType {
     public boolean isMirrored() {
         return this == THIRD_PERSON_FRONT;
     }
+
+    /** The next view, as the toggle-perspective key (F5) steps through them. */
+    public CameraType cycle() {
+        return values()[(ordinal() + 1) % values().length];
+    }
 }

@@ -14,6 +14,7 @@ public class Options {
     public final KeyMapping keyInventory = key("key.inventory", 'E', KeyMapping.Category.INVENTORY);
     public final KeyMapping keyAttack = key("key.attack", 0, KeyMapping.Category.GAMEPLAY);
     public final KeyMapping keyUse = key("key.use", 1, KeyMapping.Category.GAMEPLAY);
+    public final KeyMapping keyTogglePerspective = key("key.togglePerspective", 294, KeyMapping.Category.MISC);
     private final OptionInstance<Integer> fov = new OptionInstance<>(70);
     private CameraType cameraType = CameraType.FIRST_PERSON;
 

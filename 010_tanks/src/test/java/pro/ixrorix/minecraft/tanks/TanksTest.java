@@ -278,7 +278,7 @@ class TanksTest {
         List<String> frame = standin.Frame.draw(host.client.minecraft);
         int at = frame.indexOf("entity " + tank.getId() + " ixrorix_tanks:tank:");
         assertEquals(3, frame.stream().skip(at + 1).takeWhile(l -> l.startsWith("  model part entity_cutout(ixrorix_tanks:textures/entity/tank.png)")).count());
-        assertTrue(frame.get(at + 1).contains("center 0.00 -1.35 0.00"), frame.get(at + 1));
+        assertTrue(frame.get(at + 1).contains("center -4.00 -1.35 -0.00"), "4 back in third person: " + frame.get(at + 1));
         String[] cannon = frame.get(at + 3).split(" ");
         assertTrue(Double.parseDouble(cannon[6]) < -2 && Math.abs(Double.parseDouble(cannon[8])) < 0.1, "turned with the turret: " + frame.get(at + 3));
 

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
 import net.minecraft.core.Direction;
@@ -66,6 +67,26 @@ public class ModelPart {
         }
     }
 
+    /** Draws this part's cubes and then its children under its pose; a hidden part hides its children too. */
+    public void render(PoseStack poseStack, VertexConsumer consumer, int light, int overlay, int color) {
+        if (!visible) {
+            return;
+        }
+        poseStack.pushPose();
+        translateAndRotate(poseStack);
+        compile(poseStack.last(), consumer, light, overlay, color);
+        for (ModelPart child : children.values()) {
+            child.render(poseStack, consumer, light, overlay, color);
+        }
+        poseStack.popPose();
+    }
+
+    private void compile(PoseStack.Pose pose, VertexConsumer consumer, int light, int overlay, int color) {
+        for (Cube cube : cubes) {
+            cube.compile(pose, consumer, color);
+        }
+    }
+
     public record Vertex(float x, float y, float z, float u, float v) {
     }
 
@@ -90,6 +111,13 @@ public class ModelPart {
             maxY = y + height + growY;
             maxZ = z + depth + growZ;
             polygons = new Polygon[faces.size()];
+        }
+
+        /** The cube's eight corners, in blocks. */
+        void compile(PoseStack.Pose pose, VertexConsumer consumer, int color) {
+            for (int i = 0; i < 8; i++) {
+                consumer.addVertex(pose, ((i & 1) == 0 ? minX : maxX) / 16, ((i & 2) == 0 ? minY : maxY) / 16, ((i & 4) == 0 ? minZ : maxZ) / 16).setColor(color);
+            }
         }
     }
 

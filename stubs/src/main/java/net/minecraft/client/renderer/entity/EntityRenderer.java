@@ -4,6 +4,7 @@ package net.minecraft.client.renderer.entity;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.util.Mth;
@@ -35,6 +36,12 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
     }
 
     public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
+    }
+
+    /** Asked before the entity is drawn: the stand-in's frustum holds no view volume, so only distance culls (64 times the entity's size). */
+    public boolean shouldRender(T entity, Frustum frustum, double camX, double camY, double camZ, float partialTick) {
+        double range = (entity.getBbWidth() * 2 + entity.getBbHeight()) / 3 * 64;
+        return !affectedByCulling(entity) || entity.distanceToSqr(camX, camY, camZ) < range * range;
     }
 
     protected boolean affectedByCulling(T entity) {
