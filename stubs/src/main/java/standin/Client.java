@@ -21,6 +21,9 @@ import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MerchantMenu;
+import net.minecraft.world.item.trading.MerchantOffers;
+import com.mojang.serialization.JsonOps;
 
 public final class Client {
     public final Minecraft minecraft;
@@ -194,6 +197,10 @@ public final class Client {
         AbstractContainerMenu client = minecraft.player.containerMenu;
         if (server.containerId != client.containerId || server.slots.size() != client.slots.size()) {
             return;
+        }
+        // A merchant menu's offers go along (the game sends them when the menu opens).
+        if (server instanceof MerchantMenu s && client instanceof MerchantMenu c) {
+            c.setOffers(MerchantOffers.CODEC.parse(JsonOps.INSTANCE, MerchantOffers.CODEC.encodeStart(JsonOps.INSTANCE, s.getOffers()).getOrThrow()).getOrThrow());
         }
         for (int i = 0; i < server.slots.size(); i++) {
             client.getSlot(i).set(server.getSlot(i).getItem().copy());

@@ -5,6 +5,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 
 public class MenuType<T extends AbstractContainerMenu> {
+    public static final MenuType<MerchantMenu> MERCHANT = new MenuType<>((id, inventory, extraData) -> new MerchantMenu(id, inventory));
     private final ClientFactory<T> factory;
 
     public MenuType(ClientFactory<T> factory) {

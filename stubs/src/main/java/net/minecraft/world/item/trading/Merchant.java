@@ -35,7 +35,7 @@ public interface Merchant {
 
     boolean stillValid(Player player);
 
-    /** Opens the merchant menu for the player (the trade screen itself is not drawn here). */
+    /** Opens the merchant menu for the player; its client menu gets the offers with the slots. */
     default void openTradingScreen(Player player, Component name, int level) {
         Merchant merchant = this;
         player.openMenu(new MenuProvider() {

@@ -4,6 +4,7 @@ package net.minecraft.world.item.trading;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
 
 public class MerchantOffer {
@@ -38,6 +39,41 @@ public class MerchantOffer {
 
     public MerchantOffer(ItemCost cost, ItemStack result, int maxUses, int xp, float priceMultiplier) {
         this(cost, result, 0, maxUses, xp, priceMultiplier, 0, 0);
+    }
+
+    /** The cost with demand and special price: count + max(0, floor(count * demand * multiplier)) + special, 1 to a stack. */
+    public ItemStack getCostA() {
+        int count = baseCostA.count();
+        int extra = Math.max(0, Mth.floor(count * demand * priceMultiplier));
+        ItemStack cost = new ItemStack(baseCostA.item());
+        cost.setCount(Mth.clamp(count + extra + specialPriceDiff, 1, cost.getMaxStackSize()));
+        return cost;
+    }
+
+    public ItemStack getResult() {
+        return result;
+    }
+
+    public ItemStack assemble() {
+        return result.copy();
+    }
+
+    public int getMaxUses() {
+        return maxUses;
+    }
+
+    /** The first payment slot holds the cost; the second is empty (these offers have one cost). */
+    public boolean satisfiedBy(ItemStack a, ItemStack b) {
+        return a.is(baseCostA.item()) && a.getCount() >= getCostA().getCount() && b.isEmpty();
+    }
+
+    /** Takes the cost from the payment; false when it does not pay. */
+    public boolean take(ItemStack a, ItemStack b) {
+        if (!satisfiedBy(a, b)) {
+            return false;
+        }
+        a.shrink(getCostA().getCount());
+        return true;
     }
 
     public int getUses() {
