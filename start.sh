@@ -6,4 +6,4 @@ export JAVA_HOME="${JAVA_HOME:-/usr/lib/jvm/temurin-25-jdk-amd64}"
 cd "$(dirname "$0")"
 "$JAVA_HOME/bin/java" -version >/dev/null 2>&1 || { echo "JAVA_HOME must point at a JDK 25" >&2; exit 1; }
 JAVA_HOME="$JAVA_HOME" mvn -B -q -DskipTests package >&2
-exec "$JAVA_HOME/bin/java" ${JAVA_OPTS:-} -cp "$(cat start/target/classpath.txt)" standin.Host "$@"
+exec "$JAVA_HOME/bin/java" ${JAVA_OPTS:-} -javaagent:stubs/target/stubs-1.0.0-agent.jar -cp "$(cat start/target/classpath.txt)" standin.Host "$@"

@@ -171,8 +171,11 @@ final class Console {
             case "attack" -> entity(w[1]).hurtServer(player.level(), player.damageSources().playerAttack(player), 1.0f);
             case "mine" -> mine(player, pos(w, 1));
             case "craft" -> craft(player, w);
-            case "hurt" -> player.hurtServer(player.level(), player.damageSources().source(
-                    ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.parse(w[1]))), Float.parseFloat(w[2]));
+            case "hurt" -> {
+                Entity attacker = w.length > 3 ? entity(w[3]) : null;
+                player.hurtServer(player.level(), player.damageSources().source(
+                        ResourceKey.create(Registries.DAMAGE_TYPE, Identifier.parse(w[1])), attacker, attacker), Float.parseFloat(w[2]));
+            }
             case "damage" -> player.getInventory().getItem(Integer.parseInt(w[1])).setDamageValue(Integer.parseInt(w[2]));
             case "click" -> click(player, w);
             case "button" -> host.client.minecraft.gameMode.handleInventoryButtonClick(

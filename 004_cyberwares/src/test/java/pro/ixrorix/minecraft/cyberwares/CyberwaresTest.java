@@ -34,7 +34,7 @@ import pro.ixrorix.minecraft.cyberwares.client.CyberwaresScreen;
 import standin.Host;
 import standin.Trace;
 
-/** W1–W16 through the Fabric entry points; the station stands at 2 64 2. */
+/** W1–W16 and W18 through the Fabric entry points; the station stands at 2 64 2. */
 class CyberwaresTest {
     static Host host;
     static ServerPlayer player;
@@ -99,7 +99,7 @@ class CyberwaresTest {
         player.getInventory().clearContent();
         PlayerAccessoryData.getContainer(player).clearContent();
         CyberState s = state();
-        s.installed = s.disabled = s.servoCooldown = 0;
+        s.installed = s.disabled = s.servoCooldown = s.reflexCooldown = s.pumpCooldown = s.hydraulicCharge = 0;
         s.energy = 2000;
         s.air = 900;
         player.getActiveEffects().clear();
@@ -371,5 +371,35 @@ class CyberwaresTest {
         run("release key.jump", "release key.sneak", "/tp 0.7 70 0.5", "tick 3");
         assertTrue(player.getY() < 70 && !state().clinging, "no cling without sneaking");
         run("/fill 1 64 0 1 75 0 minecraft:air");
+    }
+
+    /** W18: the damage mixins hand each loss to afterDamage: reflex on a mob's hit, pump below 30%, the fifth-hit strike. */
+    @Test
+    void w18DamageReactions() {
+        install(Implant.REFLEX_ACCELERATOR, Implant.ADRENALINE_PUMP, Implant.HYDRAULIC_ARMS);
+        String summoned = run("/summon minecraft:zombie 3 64 0");
+        int zombie = Integer.parseInt(summoned.replaceAll("(?s).*\\(id (\\d+)\\).*", "$1"));
+        run("hurt minecraft:generic 1");
+        assertEquals(0, state().reflexCooldown, "no attacker, no reflex");
+        run("hurt minecraft:mob_attack 3 " + zombie);
+        assertEquals(0.13, player.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
+        assertTrue(run("hud").contains("Reflex 15s"));
+        run("tick 20", "hurt minecraft:mob_attack 3 " + zombie);
+        assertTrue(state().reflexCooldown < 300, "cooling down");
+        assertFalse(player.hasEffect(MobEffects.RESISTANCE));
+        run("tick 20", "hurt minecraft:generic 10");
+        assertTrue(player.hasEffect(MobEffects.RESISTANCE) && player.hasEffect(MobEffects.SPEED), "below 30%");
+        assertEquals(1199, state().pumpCooldown);
+        for (int hit = 1; hit <= 5; hit++) {
+            run("attack " + zombie, "tick 20");
+        }
+        var target = (net.minecraft.world.entity.LivingEntity) host.server.overworld().getEntity(zombie);
+        assertEquals(20 - 5 - 4, target.getHealth(), 1e-6, "the bonus strike");
+        assertEquals(0, state().hydraulicCharge);
+        assertFalse(Trace.PARTICLES.isEmpty());
+        run("/gamemode creative", "attack " + zombie);
+        assertEquals(1, state().hydraulicCharge);
+        run("tick 300", "hurt minecraft:mob_attack 3 " + zombie, "/gamemode survival");
+        assertEquals(0, state().reflexCooldown, "no loss in creative");
     }
 }

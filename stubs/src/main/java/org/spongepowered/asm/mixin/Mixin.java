@@ -1,4 +1,4 @@
-// Stand-in for Mixin's @Mixin: the target classes (mixins are not applied here).
+// Stand-in for Mixin's @Mixin: the target classes (standin.Mixins applies them).
 package org.spongepowered.asm.mixin;
 
 public @interface Mixin {

@@ -68,6 +68,12 @@ public abstract class Player extends LivingEntity implements ContainerUser {
 
     public abstract boolean isCreative();
 
+    /** The player's own damage handling: it does not call LivingEntity's. */
+    @Override
+    protected void actuallyHurt(ServerLevel level, DamageSource source, float amount) {
+        setHealth(getHealth() - getDamageAfterArmorAbsorb(source, amount));
+    }
+
     @Override
     public abstract boolean isSpectator();
 

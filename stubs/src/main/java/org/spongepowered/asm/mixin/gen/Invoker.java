@@ -1,4 +1,4 @@
-// Stand-in for Mixin's @Invoker: only the members these mods use (mixins are not applied here).
+// Stand-in for Mixin's @Invoker: only the members these mods use.
 package org.spongepowered.asm.mixin.gen;
 
 import java.lang.annotation.ElementType;

@@ -7,4 +7,9 @@ public class CallbackInfo {
     public void cancel() {
         cancelled = true;
     }
+
+    /** Read by the injected code of a cancellable injection. */
+    public boolean isCancelled() {
+        return cancelled;
+    }
 }
