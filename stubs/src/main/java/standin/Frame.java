@@ -4,12 +4,14 @@ package standin;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -42,6 +44,8 @@ import net.minecraft.world.item.ItemStack;
 public final class Frame implements SubmitNodeCollector {
     private static Map<EntityType<?>, EntityRenderer<?, ?>> renderers;
     private final List<String> lines = new ArrayList<>();
+    /** The models submitted this frame, drawn at its end into their places (the null lines). */
+    private final List<Supplier<Stream<String>>> models = new ArrayList<>();
 
     /** Draws one frame of the client level; returns the submissions, one line each. */
     public static List<String> draw(Minecraft minecraft) {
@@ -71,7 +75,8 @@ public final class Frame implements SubmitNodeCollector {
                 frame.render(renderer, entity, camera);
             }
         }
-        return frame.lines;
+        Iterator<Supplier<Stream<String>>> models = frame.models.iterator();
+        return frame.lines.stream().flatMap(line -> line != null ? Stream.of(line) : models.next().get()).toList();
     }
 
     @SuppressWarnings("unchecked")
@@ -99,19 +104,28 @@ public final class Frame implements SubmitNodeCollector {
         }
     }
 
-    /** A model drawn to a buffer: each part whose cubes reached the buffer, found by its cubes' first corners. */
+    /**
+     * A model is drawn to a buffer once every entity has submitted, as the game's feature renderers do: its line lists
+     * each part whose cubes reached the buffer, found by its cubes' first corners.
+     */
     @Override
     public <S> void submitModel(Model<? super S> model, S state, PoseStack poseStack, RenderType type, int light, int overlay, int outlineColor) {
-        Map<String, String> corners = new HashMap<>();
-        model.root().visit(poseStack, (pose, path, index, cube) -> corners.put(Arrays.toString(pose.transform(cube.minX / 16, cube.minY / 16, cube.minZ / 16)), path));
-        Set<String> drawn = new LinkedHashSet<>();
-        model.renderToBuffer(poseStack, new Vertices(p -> {
-            String path = corners.get(Arrays.toString(p));
-            if (path != null) {
-                drawn.add(path.substring(1));
-            }
-        }), light, overlay, -1);
-        drawn.forEach(part -> lines.add("  model " + model.getClass().getSimpleName() + " part " + part + " " + type));
+        PoseStack.Pose submitted = poseStack.last().copy();
+        lines.add(null);
+        models.add(() -> {
+            PoseStack pose = new PoseStack();
+            pose.last().set(submitted);
+            Map<String, String> corners = new HashMap<>();
+            model.root().visit(pose, (part, path, index, cube) -> corners.put(Arrays.toString(part.transform(cube.minX / 16, cube.minY / 16, cube.minZ / 16)), path));
+            Set<String> drawn = new LinkedHashSet<>();
+            model.renderToBuffer(pose, new Vertices(p -> {
+                String path = corners.get(Arrays.toString(p));
+                if (path != null) {
+                    drawn.add("  model " + model.getClass().getSimpleName() + " part " + path.substring(1) + " " + type);
+                }
+            }), light, overlay, -1);
+            return drawn.stream();
+        });
     }
 
     @Override

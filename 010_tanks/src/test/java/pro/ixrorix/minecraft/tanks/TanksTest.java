@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 import standin.Host;
 import standin.Trace;
 
-/** T1–T9, T11, T12 from the Fabric start (T10 and the NeoForge start: TanksNeoForgeTest). */
+/** T1–T9, T11–T13 from the Fabric start (T10 and the NeoForge start: TanksNeoForgeTest). */
 class TanksTest {
     static Host host;
 
@@ -201,7 +201,7 @@ class TanksTest {
     @Test
     void t7CannonShellHitsTheCowAndReloads() {
         TankEntity tank = ridden();
-        run("/summon minecraft:cow 4.5 64 12", "look 0 6", "tick 5");
+        run("/summon minecraft:cow 4.5 64 12", "look 0 14", "tick 5");
         Cow cow = host.player().level().getEntitiesOfClass(Cow.class, tank.getBoundingBox().inflate(20)).get(0);
         run("key key.ixrorix_tanks.fire", "tick");
         assertEquals(1, count("explode players at 4.5 64.0 0.5 volume 1.00 pitch 0.80"), Trace.SOUNDS.toString());
@@ -278,7 +278,7 @@ class TanksTest {
         List<String> frame = standin.Frame.draw(host.client.minecraft);
         int at = frame.indexOf("entity " + tank.getId() + " ixrorix_tanks:tank:");
         assertEquals(3, frame.stream().skip(at + 1).takeWhile(l -> l.startsWith("  model part entity_cutout(ixrorix_tanks:textures/entity/tank.png)")).count());
-        assertTrue(frame.get(at + 1).contains("center -4.00 -1.35 -0.00"), "4 back in third person: " + frame.get(at + 1));
+        assertTrue(frame.get(at + 1).contains("center -4.00 -3.88 -0.00"), "camera 4.5 over the tank, 4 back: " + frame.get(at + 1));
         String[] cannon = frame.get(at + 3).split(" ");
         assertTrue(Double.parseDouble(cannon[6]) < -2 && Math.abs(Double.parseDouble(cannon[8])) < 0.1, "turned with the turret: " + frame.get(at + 3));
 
@@ -288,6 +288,26 @@ class TanksTest {
         assertEquals(0, count("stop ixrorix_tanks:vehicle_engine"), "fading out");
         run("tick 30");
         assertEquals(1, count("stop ixrorix_tanks:vehicle_engine"));
+    }
+
+    /** The camera line of a frame, then whether the player and the tank are drawn. */
+    static String view(TankEntity tank) {
+        List<String> frame = standin.Frame.draw(host.client.minecraft);
+        return frame.get(0) + " player " + frame.contains("entity " + host.player().getId() + " minecraft:player:")
+                + " tank " + frame.contains("entity " + tank.getId() + " ixrorix_tanks:tank:");
+    }
+
+    @Test
+    void t13CameraAboveTheTankAndHiddenDriver() {
+        run("key key.togglePerspective");
+        TankEntity tank = ridden();
+        assertEquals(String.format("camera %.2f %.2f %.2f detached true player false tank true", tank.getX(), tank.getY() + 4.5, tank.getZ() - 4), view(tank));
+        run("/setblock 4 67 0 minecraft:stone");
+        assertEquals(String.format("camera %.2f 66.80 %.2f detached true player false tank true", tank.getX(), tank.getZ() - 4), view(tank));
+        run("/setblock 4 67 0 minecraft:air", "sneak on");
+        var eye = host.player().getEyePosition();
+        assertEquals(String.format("camera %.2f %.2f %.2f detached true player true tank true", eye.x, eye.y, eye.z - 4), view(tank));
+        host.client.minecraft.options.setCameraType(CameraType.FIRST_PERSON);
     }
 
     @Test

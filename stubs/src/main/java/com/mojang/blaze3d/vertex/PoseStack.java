@@ -56,6 +56,14 @@ public class PoseStack {
             this.matrix = matrix;
         }
 
+        public Pose copy() {
+            return new Pose(matrix.clone());
+        }
+
+        public void set(Pose pose) {
+            System.arraycopy(pose.matrix, 0, matrix, 0, 16);
+        }
+
         void multiply(float[] m) {
             float[] r = new float[16];
             for (int i = 0; i < 4; i++) {
