@@ -103,8 +103,8 @@ public final class CyberRuntime {
 
     public static void tick(@NotNull ServerPlayer player) {
         CyberState s = CyberData.state(player);
-        // Landing or any blocking state (water, flight, riding, death) restarts the jump, cling
-        // and servo state.
+        // Landing or any blocking state (water, flight, riding, death) restarts the jump and
+        // cling state.
         if (player.onGround() || blocked(player)) resetMovement(s);
         else s.airborneTicks++;
         s.advanceEnergyFlow();
