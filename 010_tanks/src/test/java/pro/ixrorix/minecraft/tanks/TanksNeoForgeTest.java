@@ -18,7 +18,7 @@ class TanksNeoForgeTest {
         TanksTest.host = Host.start("--neoforge", "--world", world);
         TanksTest.run("slot 0 ixrorix_tanks:piranha", "useon 4 63 8 up", "tick 2");
         PiranhaEntity piranha = TanksTest.host.player().level().getEntitiesOfClass(PiranhaEntity.class, TanksTest.host.player().getBoundingBox().inflate(20)).get(0);
-        TanksTest.run("interact " + piranha.getId(), "hold key.ixrorix_tanks.fire", "tick 10", "release key.ixrorix_tanks.fire", "sneak on", "sneak off");
+        TanksTest.run("interact " + piranha.getId(), "hold key.ixrorix_tanks.fire", "tick 40", "release key.ixrorix_tanks.fire", "sneak on", "sneak off");
         assertTrue(piranha.heat() > 0);
         assertTrue(TanksTest.run("frame").contains("entity_cutout(ixrorix_tanks:textures/entity/piranha.png)"));
 
@@ -28,7 +28,7 @@ class TanksNeoForgeTest {
         float turret = tank.turretYaw();
         int reload = tank.reloadTicks();
         int heat = piranha.heat();
-        assertTrue(turret > 30 && reload > 50);
+        assertTrue(turret > 30 && reload > 50 && heat > 0);
         TanksTest.host.stop();
 
         TanksTest.host = Host.start("--neoforge", "--world", world);
