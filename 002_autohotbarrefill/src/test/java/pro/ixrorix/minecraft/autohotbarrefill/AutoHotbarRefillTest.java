@@ -47,6 +47,20 @@ class AutoHotbarRefillTest {
     }
 
     @Test
+    void lastBreadEatenRefillsTheSlotUnlessTheSlotIsSwitched() {
+        Inventory inventory = host.player().getInventory();
+        for (int select : new int[] {1, 0}) {
+            host.run("select 0");
+            host.run("slot 0 minecraft:bread 1");
+            host.run("slot 12 minecraft:bread 5");
+            host.run("use");
+            host.run("select " + select);
+            host.run("tick 40");
+            assertEquals(select == 0 ? 5 : 1, inventory.getItem(0).getCount());
+        }
+    }
+
+    @Test
     void differentlyDamagedToolIsNotTaken() {
         ServerPlayer player = host.player();
         ItemStack damaged = new ItemStack(Items.DIAMOND_PICKAXE);

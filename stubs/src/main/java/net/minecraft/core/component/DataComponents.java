@@ -24,5 +24,6 @@ public final class DataComponents {
         return type;
     }
 
+    public static final DataComponentType<net.minecraft.world.food.FoodProperties> FOOD = register("food", net.minecraft.world.food.FoodProperties.CODEC);
     public static final DataComponentType<net.minecraft.world.item.equipment.Equippable> EQUIPPABLE = register("equippable", net.minecraft.world.item.equipment.Equippable.CODEC);
 }

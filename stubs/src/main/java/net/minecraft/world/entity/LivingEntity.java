@@ -245,12 +245,36 @@ public abstract class LivingEntity extends Entity {
         return getItemInHand(InteractionHand.OFF_HAND);
     }
 
+    private InteractionHand usedItemHand = InteractionHand.MAIN_HAND;
+    private ItemStack useItem = ItemStack.EMPTY;
+    private int useItemRemaining;
+
     public boolean isUsingItem() {
-        return false;
+        return useItemRemaining > 0;
     }
 
     public InteractionHand getUsedItemHand() {
-        return InteractionHand.MAIN_HAND;
+        return usedItemHand;
+    }
+
+    /** Uses the hand's item over its use duration, as if the use key were held. */
+    public void startUsingItem(InteractionHand hand) {
+        usedItemHand = hand;
+        useItem = getItemInHand(hand);
+        useItemRemaining = useItem.getItem().getUseDuration(useItem, this);
+    }
+
+    public void stopUsingItem() {
+        useItemRemaining = 0;
+    }
+
+    /** Each tick the use goes on while the hand holds the used stack (switching slots stops it); the last tick finishes it. */
+    protected void updatingUsingItem() {
+        if (isUsingItem() && getItemInHand(usedItemHand) != useItem) {
+            stopUsingItem();
+        } else if (isUsingItem() && --useItemRemaining == 0) {
+            setItemInHand(usedItemHand, useItem.getItem().finishUsingItem(useItem, level(), this));
+        }
     }
 
     // ---- movement
@@ -298,6 +322,7 @@ public abstract class LivingEntity extends Entity {
             }
             return;
         }
+        updatingUsingItem();
         aiStep();
     }
 

@@ -61,8 +61,26 @@ public class Item implements ItemLike {
         return fireResistant;
     }
 
+    /** Food is eaten over its use duration; other items do nothing. */
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
-        return InteractionResult.PASS;
+        if (!player.getItemInHand(hand).has(DataComponents.FOOD)) {
+            return InteractionResult.PASS;
+        }
+        player.startUsingItem(hand);
+        return InteractionResult.CONSUME;
+    }
+
+    public int getUseDuration(ItemStack stack, net.minecraft.world.entity.LivingEntity entity) {
+        return stack.has(DataComponents.FOOD) ? 32 : 0;
+    }
+
+    /** The end of the use: food goes to the eater's food data and one item is used up. */
+    public ItemStack finishUsingItem(ItemStack stack, Level level, net.minecraft.world.entity.LivingEntity entity) {
+        if (stack.has(DataComponents.FOOD) && entity instanceof Player player) {
+            player.getFoodData().eat(stack.get(DataComponents.FOOD));
+            stack.consume(1, entity);
+        }
+        return stack;
     }
 
     public InteractionResult useOn(UseOnContext context) {

@@ -4,10 +4,12 @@ package net.minecraft.world.item;
 import java.util.function.Function;
 
 import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
@@ -39,7 +41,7 @@ public final class Items {
     public static final Item ICE = block(Blocks.ICE);
     public static final Item AMETHYST_SHARD = item("amethyst_shard");
     public static final Item BONE = item("bone");
-    public static final Item BREAD = item("bread");
+    public static final Item BREAD = item("bread", p -> p.component(DataComponents.FOOD, new FoodProperties(5, 6.0F)));
     public static final Item COPPER_INGOT = item("copper_ingot");
     public static final Item DIAMOND = item("diamond");
     public static final Item EMERALD = item("emerald");

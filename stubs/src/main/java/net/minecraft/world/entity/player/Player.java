@@ -19,6 +19,7 @@ import net.minecraft.world.level.gamerules.GameRules;
 public abstract class Player extends LivingEntity implements ContainerUser {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
+    private final net.minecraft.world.food.FoodData foodData = new net.minecraft.world.food.FoodData();
     private final GameProfile gameProfile;
     public final net.minecraft.world.inventory.InventoryMenu inventoryMenu = new net.minecraft.world.inventory.InventoryMenu(inventory);
     public net.minecraft.world.inventory.AbstractContainerMenu containerMenu = inventoryMenu;
@@ -36,6 +37,10 @@ public abstract class Player extends LivingEntity implements ContainerUser {
 
     public Abilities getAbilities() {
         return abilities;
+    }
+
+    public net.minecraft.world.food.FoodData getFoodData() {
+        return foodData;
     }
 
     public GameProfile getGameProfile() {
