@@ -13,9 +13,12 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
@@ -23,6 +26,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.gamerules.GameRules;
+import net.minecraft.world.level.storage.TagValueInput;
 
 final class VanillaCommands {
     private VanillaCommands() {
@@ -60,7 +64,8 @@ final class VanillaCommands {
         }));
         d.register(Commands.literal("summon").requires(Commands.hasPermission(2))
                 .then(Commands.argument("entity", StringArgumentType.word()).then(Commands.argument("x", DoubleArgumentType.doubleArg())
-                        .then(Commands.argument("y", DoubleArgumentType.doubleArg()).then(Commands.argument("z", DoubleArgumentType.doubleArg()).executes(VanillaCommands::summon))))));
+                        .then(Commands.argument("y", DoubleArgumentType.doubleArg()).then(Commands.argument("z", DoubleArgumentType.doubleArg()).executes(c -> summon(c, null))
+                                .then(Commands.argument("nbt", TagParser::parseCompoundAsArgument).executes(c -> summon(c, c.getArgument("nbt", CompoundTag.class)))))))));
         d.register(Commands.literal("gamerule").requires(Commands.hasPermission(2))
                 .then(Commands.literal("keepInventory").then(Commands.argument("value", BoolArgumentType.bool()).executes(c -> {
                     c.getSource().getServer().getGameRules().set(GameRules.KEEP_INVENTORY, BoolArgumentType.getBool(c, "value"), c.getSource().getServer());
@@ -107,11 +112,15 @@ final class VanillaCommands {
         return n;
     }
 
-    private static int summon(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {
+    /** The entity loads the given data (SNBT, e.g. a villager's {Offers:[…]}) before it is placed. */
+    private static int summon(CommandContext<CommandSourceStack> c, CompoundTag nbt) throws CommandSyntaxException {
         EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(StringArgumentType.getString(c, "entity")));
         Entity entity = type == null ? null : type.create(c.getSource().getLevel(), EntitySpawnReason.COMMAND);
         if (entity == null) {
             throw new CommandSyntaxException("Unable to summon entity");
+        }
+        if (nbt != null) {
+            entity.load(TagValueInput.create(ProblemReporter.DISCARDING, c.getSource().getServer().registryAccess(), nbt));
         }
         entity.snapTo(DoubleArgumentType.getDouble(c, "x"), DoubleArgumentType.getDouble(c, "y"), DoubleArgumentType.getDouble(c, "z"), 0, 0);
         c.getSource().getLevel().addFreshEntity(entity);

@@ -11,12 +11,12 @@ public class MerchantOffer {
     public static final Codec<MerchantOffer> CODEC = RecordCodecBuilder.create(i -> i.group(
             ItemCost.CODEC.fieldOf("buy").forGetter(o -> o.baseCostA),
             ItemStack.CODEC.fieldOf("sell").forGetter(o -> o.result),
-            Codec.INT.fieldOf("uses").forGetter(o -> o.uses),
-            Codec.INT.fieldOf("maxUses").forGetter(o -> o.maxUses),
-            Codec.INT.fieldOf("xp").forGetter(o -> o.xp),
-            Codec.FLOAT.fieldOf("priceMultiplier").forGetter(o -> o.priceMultiplier),
-            Codec.INT.fieldOf("demand").forGetter(o -> o.demand),
-            Codec.INT.fieldOf("specialPrice").forGetter(o -> o.specialPriceDiff)).apply(i, MerchantOffer::new));
+            Codec.INT.optionalFieldOf("uses", 0).forGetter(o -> o.uses),
+            Codec.INT.optionalFieldOf("maxUses", 4).forGetter(o -> o.maxUses),
+            Codec.INT.optionalFieldOf("xp", 1).forGetter(o -> o.xp),
+            Codec.FLOAT.optionalFieldOf("priceMultiplier", 0.0f).forGetter(o -> o.priceMultiplier),
+            Codec.INT.optionalFieldOf("demand", 0).forGetter(o -> o.demand),
+            Codec.INT.optionalFieldOf("specialPrice", 0).forGetter(o -> o.specialPriceDiff)).apply(i, MerchantOffer::new));
     private final ItemCost baseCostA;
     private final ItemStack result;
     private int uses;
