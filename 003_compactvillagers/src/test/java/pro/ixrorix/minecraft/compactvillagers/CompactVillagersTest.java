@@ -2,6 +2,7 @@ package pro.ixrorix.minecraft.compactvillagers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,6 +17,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.MerchantScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.predicates.DataComponentPredicate;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -41,7 +44,7 @@ import pro.ixrorix.minecraft.compactvillagers.item.VillagerSnapshot;
 import standin.Host;
 import standin.Trace;
 
-/** C1–C7 and C9 from the Fabric start (C8 is mixin-only). */
+/** C1–C9 from the Fabric start. */
 class CompactVillagersTest {
     static final String CAPSULE = "ixrorix_compact_villagers:villager_capsule";
     static final BlockPos BOOTH = new BlockPos(5, 64, 5);
@@ -122,6 +125,7 @@ class CompactVillagersTest {
         Villager villager = summon(3, 0);
         host.run("interact " + villager.getId());
         assertTrue(villager.isRemoved());
+        assertNull(Minecraft.getInstance().gui.screen());
         assertNull(level().getEntity(villager.getId()));
         assertTrue(VillagerSnapshot.data(held()).contains("Offers"));
     }
@@ -259,6 +263,30 @@ class CompactVillagersTest {
         assertEquals(1, stored().getOffers().getFirst().getUses());
         host.run("tick 1");
         assertEquals(0, stored().getOffers().getFirst().getUses());
+    }
+
+    @Test
+    void c8TradeAtTheBoothKeepsUsesXpAndLevel() {
+        host.run("select 8");
+        host.run("interact " + summon(2, 2).getId());
+        assertInstanceOf(MerchantScreen.class, Minecraft.getInstance().gui.screen());
+        host.run("close");
+        host.run("select 0");
+        placeBoothAndInsert();
+        host.run("slot 1 minecraft:emerald 3");
+        host.run("select 8");
+        host.run("useon 5 64 5 up");
+        assertInstanceOf(MerchantScreen.class, Minecraft.getInstance().gui.screen());
+        // Pay with the emeralds (hotbar slot 1 is menu slot 31), take the bread, then try the empty capsule on the busy booth.
+        for (String line : List.of("click 31", "click 0", "click 2", "click 32", "select 0", "useon 5 64 5 up", "close")) host.run(line);
+        assertTrue(booth().hasVillager());
+        assertEquals(1, host.player().getInventory().countItem(Items.BREAD));
+        assertEquals(2, host.player().getInventory().countItem(Items.EMERALD));
+        host.stop();
+        host = Host.start("--world", world.toString());
+        assertEquals(2, stored().getOffers().getFirst().getUses());
+        assertEquals(27, stored().getVillagerXp());
+        assertEquals(2, stored().getVillagerData().level());
     }
 
     @Test
