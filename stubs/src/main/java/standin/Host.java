@@ -144,6 +144,7 @@ public final class Host {
             return;
         }
         loadedMode = mode;
+        Mixins.started = mode;
         Bootstrap.bootStrap();
         try {
             if (mode.equals("fabric")) {
@@ -175,7 +176,6 @@ public final class Host {
         mods.sort((a, b) -> Boolean.compare(dependsOn(a, b), dependsOn(b, a)));
         for (JsonObject mod : mods) {
             Platform.LOADED_MODS.add(mod.get("id").getAsString());
-            Mixins.ACTIVE.addAll(Mixins.configs("fabric.mod.json", mod.toString()));
         }
         for (JsonObject mod : mods) {
             for (Object entry : entrypoints(mod, "main")) {
@@ -214,7 +214,6 @@ public final class Host {
             try (InputStream in = url.openStream()) {
                 text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            Mixins.ACTIVE.addAll(Mixins.configs("neoforge.mods.toml", text));
             String modId = null;
             List<String> deps = new ArrayList<>();
             String section = "";

@@ -10,6 +10,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -17,7 +18,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,8 +47,10 @@ import org.objectweb.asm.tree.VarInsnNode;
 public final class Mixins implements Opcodes {
     private static final String CALLBACK = "org/spongepowered/asm/mixin/injection/callback/CallbackInfo";
     private static final String RETURNABLE = "org/spongepowered/asm/mixin/injection/callback/CallbackInfoReturnable";
-    /** The configs the starting loader names (Host fills it); injections of the others stay silent. */
-    static final Set<String> ACTIVE = ConcurrentHashMap.newKeySet();
+    /** The configs each loader's metadata names: "fabric" (fabric.mod.json) and "neoforge" (neoforge.mods.toml). */
+    private static final Map<String, Set<String>> NAMED = new HashMap<>();
+    /** The loader that started (Host sets it); the injections of configs it does not name stay silent. */
+    static volatile String started;
     private static final Map<String, byte[]> TRANSFORMED = new HashMap<>();
     private static ClassLoader loader;
 
@@ -69,11 +71,14 @@ public final class Mixins implements Opcodes {
         loader = ClassLoader.getSystemClassLoader();
         Set<String> configs = new LinkedHashSet<>();
         for (String file : List.of("fabric.mod.json", "META-INF/neoforge.mods.toml")) {
+            Set<String> named = new LinkedHashSet<>();
+            NAMED.put(file.endsWith(".json") ? "fabric" : "neoforge", named);
             for (URL url : Collections.list(loader.getResources(file))) {
                 try (InputStream in = url.openStream()) {
-                    configs.addAll(configs(file, new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+                    named.addAll(configs(file, new String(in.readAllBytes(), StandardCharsets.UTF_8)));
                 }
             }
+            configs.addAll(named);
         }
         Map<String, ClassNode> targets = new LinkedHashMap<>();
         for (String config : configs) {
@@ -102,7 +107,7 @@ public final class Mixins implements Opcodes {
     }
 
     /** The mixin configs a fabric.mod.json (`mixins`) or a neoforge.mods.toml (`[[mixins]]`) names. */
-    static List<String> configs(String file, String text) {
+    private static List<String> configs(String file, String text) {
         List<String> configs = new ArrayList<>();
         if (file.endsWith(".json")) {
             JsonObject mod = JsonParser.parseString(text).getAsJsonObject();
@@ -127,7 +132,7 @@ public final class Mixins implements Opcodes {
 
     /** Called by the injected code: whether the loader that started named this config. */
     public static boolean active(String config) {
-        return ACTIVE.contains(config);
+        return started != null && NAMED.get(started).contains(config);
     }
 
     private static void apply(String config, boolean require, String mixin, Map<String, ClassNode> targets) {
@@ -145,7 +150,7 @@ public final class Mixins implements Opcodes {
                 }
                 MethodNode bridge = new MethodNode(ACC_PUBLIC, accessor.name, accessor.desc, null, null);
                 bridge.instructions.add(new VarInsnNode(ALOAD, 0));
-                loadArguments(bridge.instructions, accessor.desc);
+                loadArguments(bridge.instructions, Type.getArgumentTypes(accessor.desc));
                 bridge.instructions.add(new MethodInsnNode((invoked.access & ACC_PRIVATE) != 0 ? INVOKESPECIAL : INVOKEVIRTUAL, target, name, accessor.desc));
                 bridge.instructions.add(new InsnNode(Type.getReturnType(accessor.desc).getOpcode(IRETURN)));
                 t.methods.add(bridge);
@@ -180,22 +185,15 @@ public final class Mixins implements Opcodes {
 
     /** The code after the mixin constructor's super call sets its @Unique fields: each target constructor that calls super runs it too. */
     private static void addInitialisers(ClassNode m, ClassNode t) {
-        MethodNode init = find(m, "<init>", "()V");
-        InsnList code = new InsnList();
-        Map<LabelNode, LabelNode> labels = new HashMap<>();
+        List<AbstractInsnNode> code = new ArrayList<>();
         boolean afterSuper = false;
-        for (AbstractInsnNode insn : init.instructions) {
-            if (insn instanceof LabelNode label) {
-                labels.put(label, new LabelNode());
-            }
-        }
-        for (AbstractInsnNode insn : init.instructions) {
+        for (AbstractInsnNode insn : find(m, "<init>", "()V").instructions) {
             if (afterSuper && insn.getOpcode() != RETURN && !(insn instanceof LineNumberNode)) {
-                code.add(insn.clone(labels));
+                code.add(insn);
             }
             afterSuper |= insn.getOpcode() == INVOKESPECIAL && ((MethodInsnNode) insn).name.equals("<init>");
         }
-        if (code.size() == 0) {
+        if (code.isEmpty()) {
             return;
         }
         for (MethodNode ctor : t.methods) {
@@ -212,12 +210,12 @@ public final class Mixins implements Opcodes {
 
     private static void inject(String config, boolean require, String mixin, ClassNode t, MethodNode handler, AnnotationNode inject) {
         Type[] handlerArgs = Type.getArgumentTypes(handler.desc);
-        List<Type> args = List.of(handlerArgs).subList(0, handlerArgs.length - 1);
+        Type[] args = Arrays.copyOf(handlerArgs, handlerArgs.length - 1);
         Object cancellable = value(inject, "cancellable");
         for (String name : (List<String>) value(inject, "method")) {
             List<MethodNode> methods = new ArrayList<>();
             for (MethodNode method : t.methods) {
-                if (method.name.equals(name) && (args.isEmpty() || args.equals(List.of(Type.getArgumentTypes(method.desc))))) {
+                if (method.name.equals(name) && (args.length == 0 || Arrays.equals(args, Type.getArgumentTypes(method.desc)))) {
                     methods.add(method);
                 }
             }
@@ -229,7 +227,7 @@ public final class Mixins implements Opcodes {
                     List<AbstractInsnNode> places = new ArrayList<>();
                     for (AbstractInsnNode insn : method.instructions) {
                         boolean returns = insn.getOpcode() >= IRETURN && insn.getOpcode() <= RETURN;
-                        if (point.equals("RETURN") && returns || point.equals("TAIL") && returns
+                        if ((point.equals("RETURN") || point.equals("TAIL")) && returns
                                 || point.equals("INVOKE") && insn instanceof MethodInsnNode m && call.equals("L" + m.owner + ";" + m.name + m.desc)) {
                             places.add(insn);
                         }
@@ -240,7 +238,7 @@ public final class Mixins implements Opcodes {
                         places = List.of(places.getLast());
                     }
                     for (AbstractInsnNode place : places) {
-                        method.instructions.insertBefore(place, callback(config, t.name, handler, method, args.isEmpty() ? "" : Type.getMethodDescriptor(Type.VOID_TYPE, args.toArray(Type[]::new)), Boolean.TRUE.equals(cancellable)));
+                        method.instructions.insertBefore(place, callback(config, t.name, handler, method, args, Boolean.TRUE.equals(cancellable)));
                         injected++;
                     }
                 }
@@ -256,7 +254,7 @@ public final class Mixins implements Opcodes {
     }
 
     /** if (Mixins.active(config)) { ci = new CallbackInfo(); handler(args, ci); if cancellable and cancelled, return (its value) } */
-    private static InsnList callback(String config, String owner, MethodNode handler, MethodNode method, String argsDesc, boolean cancellable) {
+    private static InsnList callback(String config, String owner, MethodNode handler, MethodNode method, Type[] args, boolean cancellable) {
         InsnList code = new InsnList();
         LabelNode skip = new LabelNode();
         Type returns = Type.getReturnType(method.desc);
@@ -270,7 +268,7 @@ public final class Mixins implements Opcodes {
         code.add(new MethodInsnNode(INVOKESPECIAL, info, "<init>", "()V"));
         code.add(new VarInsnNode(ASTORE, local));
         code.add(new VarInsnNode(ALOAD, 0));
-        loadArguments(code, argsDesc.isEmpty() ? "()V" : argsDesc);
+        loadArguments(code, args);
         code.add(new VarInsnNode(ALOAD, local));
         code.add(new MethodInsnNode((handler.access & ACC_PRIVATE) != 0 ? INVOKESPECIAL : INVOKEVIRTUAL, owner, handler.name, handler.desc));
         if (cancellable) {
@@ -293,15 +291,15 @@ public final class Mixins implements Opcodes {
         return code;
     }
 
-    private static void loadArguments(InsnList code, String desc) {
+    private static void loadArguments(InsnList code, Type[] args) {
         int slot = 1;
-        for (Type arg : Type.getArgumentTypes(desc)) {
+        for (Type arg : args) {
             code.add(new VarInsnNode(arg.getOpcode(ILOAD), slot));
             slot += arg.getSize();
         }
     }
 
-    private static InsnList cloned(InsnList code) {
+    private static InsnList cloned(List<AbstractInsnNode> code) {
         Map<LabelNode, LabelNode> labels = new HashMap<>();
         for (AbstractInsnNode insn : code) {
             if (insn instanceof LabelNode label) {
