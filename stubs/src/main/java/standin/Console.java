@@ -339,17 +339,23 @@ final class Console {
         }
     }
 
-    /** The game's entity interaction: the entity's own, then the held item's on a living entity. */
+    /**
+     * The game's entity interaction: the entity's own, then the held item's on a living entity. A spectator's passes (no
+     * entity here is a menu provider); the first hand that acts or fails ends it, as the client tries the hands.
+     */
     static void interact(ServerPlayer player, Entity target) {
+        if (player.isSpectator()) {
+            return;
+        }
         for (InteractionHand hand : InteractionHand.values()) {
             InteractionResult result = target.interact(player, hand, target.getBoundingBox().clip(player.getEyePosition(), player.getEyePosition().add(player.getLookAngle().scale(8))).orElse(target.getBoundingBox().getCenter()).subtract(target.position()));
-            if (result.consumesAction()) {
+            if (result.consumesAction() || result == InteractionResult.FAIL) {
                 return;
             }
             ItemStack stack = player.getItemInHand(hand);
             if (!stack.isEmpty() && target instanceof LivingEntity living) {
                 result = stack.getItem().interactLivingEntity(stack, player, living, hand);
-                if (result.consumesAction()) {
+                if (result.consumesAction() || result == InteractionResult.FAIL) {
                     return;
                 }
             }

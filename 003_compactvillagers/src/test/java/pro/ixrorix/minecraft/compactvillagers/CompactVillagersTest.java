@@ -128,6 +128,14 @@ class CompactVillagersTest {
         assertNull(Minecraft.getInstance().gui.screen());
         assertNull(level().getEntity(villager.getId()));
         assertTrue(VillagerSnapshot.data(held()).contains("Offers"));
+        // The filled capsule's refusal ends the interaction: no trade screen, and the off hand is not tried.
+        Villager other = summon(4, 0);
+        host.run("interact " + other.getId());
+        assertNull(Minecraft.getInstance().gui.screen());
+        host.run("slot 40 " + CAPSULE);
+        host.run("interact " + other.getId());
+        assertFalse(other.isRemoved());
+        assertFalse(VillagerSnapshot.isFilled(host.player().getInventory().getItem(40)));
     }
 
     @Test
@@ -147,6 +155,12 @@ class CompactVillagersTest {
             assertFalse(villager.isRemoved());
             assertFalse(VillagerSnapshot.isFilled(held()));
         }
+        host.run("/gamemode spectator");
+        Villager watched = summon(2, 10);
+        host.run("interact " + watched.getId());
+        assertFalse(watched.isRemoved());
+        assertNull(Minecraft.getInstance().gui.screen());
+        host.run("/gamemode survival");
         Villager first = summon(4, 0);
         host.run("interact " + first.getId());
         CompoundTag kept = VillagerSnapshot.data(held());
