@@ -423,16 +423,17 @@ final class Console {
         }
     }
 
-    /** A key pressed on the open screen, by its name (key.keyboard.b, key.keyboard.escape) in the mods' key numbering. */
+    /** A key pressed by its name (key.keyboard.b, key.keyboard.escape) in the game's key codes: on the open screen, else on the key mappings bound to it. */
     private void keyPressed(String name) {
         net.minecraft.client.gui.screens.Screen screen = host.client.minecraft.gui.screen();
-        Integer code = java.util.Map.of("key.keyboard.b", 5, "key.keyboard.escape", 41).get(name);
-        if (code == null) {
+        String key = name.substring(name.lastIndexOf('.') + 1);
+        int code = key.equals("escape") ? 256 : key.length() == 1 ? Character.toUpperCase(key.charAt(0)) : -1;
+        if (code < 0) {
             print("no key " + name);
-        } else if (screen == null) {
-            print("no screen");
-        } else {
+        } else if (screen != null) {
             screen.keyPressed(new net.minecraft.client.input.KeyEvent(code));
+        } else {
+            KeyMapping.ALL.values().stream().filter(mapping -> mapping.getDefaultKey() == code).forEach(KeyMapping::click);
         }
     }
 

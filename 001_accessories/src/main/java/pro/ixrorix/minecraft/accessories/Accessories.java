@@ -151,6 +151,7 @@ public final class Accessories {
         TickEvent.PLAYER_POST.register(player -> {
             if (player instanceof ServerPlayer serverPlayer) {
                 PlayerAccessoryData.tickEquippedAccessories(serverPlayer);
+                NetworkHandler.tickDoubleJump(serverPlayer);
             }
         });
         PlayerEvent.PLAYER_JOIN.register(player -> {

@@ -14,6 +14,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import dev.architectury.networking.NetworkManager;
+
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
@@ -28,11 +30,13 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import pro.ixrorix.minecraft.accessories.client.AccessoriesClient;
 import pro.ixrorix.minecraft.accessories.client.AccessoriesScreen;
 import pro.ixrorix.minecraft.accessories.data.PlayerAccessoryData;
 import pro.ixrorix.minecraft.accessories.inventory.AccessoriesMenu;
 import pro.ixrorix.minecraft.accessories.item.HermesBootsItem;
 import pro.ixrorix.minecraft.accessories.item.LavaCharmItem;
+import pro.ixrorix.minecraft.accessories.network.NetworkHandler;
 
 import standin.Host;
 import standin.Trace;
@@ -122,8 +126,11 @@ class AccessoriesTest {
         assertNull(host.client.minecraft.gui.screen());
         assertSame(player.inventoryMenu, player.containerMenu);
 
-        run("key key.ixrorix_accessories.open_gui");
-        assertInstanceOf(AccessoriesScreen.class, host.client.minecraft.gui.screen());
+        run("keypress key.keyboard.g");
+        assertInstanceOf(AccessoriesScreen.class, host.client.minecraft.gui.screen(), "G is the default key");
+        run("close", "hold key.sneak");
+        assertTrue(AccessoriesClient.isShiftDown());
+        run("release key.sneak");
         run("close", "key key.inventory");
         assertInstanceOf(InventoryScreen.class, host.client.minecraft.gui.screen());
         screen = run("screen");
@@ -171,7 +178,11 @@ class AccessoriesTest {
         assertTrue(Trace.SOUNDS.get(0).startsWith("minecraft:entity.breeze.jump players"), Trace.SOUNDS.toString());
         Trace.PARTICLES.clear();
         run("tick", "jump");
-        assertTrue(Trace.PARTICLES.isEmpty(), "once per airtime");
+        NetworkManager.sendToServer(new NetworkHandler.CloudJumpPayload(1, 0));
+        assertTrue(Trace.PARTICLES.isEmpty(), "once per airtime, however often the client asks");
+        run("tick 30", "jump", "tick");
+        NetworkManager.sendToServer(new NetworkHandler.CloudJumpPayload(Float.POSITIVE_INFINITY, 0));
+        assertTrue(Trace.PARTICLES.isEmpty() && Double.isFinite(player.getDeltaMovement().x), "a non-finite input is refused");
     }
 
     @Test

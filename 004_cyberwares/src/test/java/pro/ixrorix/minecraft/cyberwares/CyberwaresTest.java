@@ -149,8 +149,8 @@ class CyberwaresTest {
         run("button 1", "/gamemode creative", "button 3", "/gamemode survival");
         assertEquals(0, state().installed, "no install without a station");
         assertEquals(0, player.getInventory().countItem(Implant.SHOCK_ABSORBERS.item()), "no craft without a station");
-        run("close", "key key.ixrorix_cyberwares.open_gui");
-        assertInstanceOf(CyberwaresScreen.class, host.client.minecraft.gui.screen());
+        run("close", "keypress key.keyboard.b");
+        assertInstanceOf(CyberwaresScreen.class, host.client.minecraft.gui.screen(), "B is the default key");
         run("close", "key key.inventory");
         assertInstanceOf(InventoryScreen.class, host.client.minecraft.gui.screen());
         press("Cyberware");

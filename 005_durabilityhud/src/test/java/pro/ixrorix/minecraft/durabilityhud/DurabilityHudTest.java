@@ -69,8 +69,8 @@ class DurabilityHudTest {
 
     @Test
     void toggleKeyHidesAndShowsThePanelAndSavesTheChoice() throws Exception {
-        host.run("key key.ixrorix_durability_hud.toggle");
-        assertEquals(List.of(), Start.hudWithDamagedPickaxe(host));
+        host.run("keypress key.keyboard.h");
+        assertEquals(List.of(), Start.hudWithDamagedPickaxe(host), "H is the default key");
         assertTrue(Files.readString(Start.config()).contains("\"enabled\": false"), Files.readString(Start.config()));
         host.run("key key.ixrorix_durability_hud.toggle");
         assertEquals(5, Start.print(host, "hud").size());

@@ -203,8 +203,8 @@ class TanksTest {
         TankEntity tank = ridden();
         run("/summon minecraft:cow 4.5 64 12", "look 0 14", "tick 5");
         Cow cow = host.player().level().getEntitiesOfClass(Cow.class, tank.getBoundingBox().inflate(20)).get(0);
-        run("key key.ixrorix_tanks.fire", "tick");
-        assertEquals(1, count("explode players at 4.5 64.0 0.5 volume 1.00 pitch 0.80"), Trace.SOUNDS.toString());
+        run("keypress key.keyboard.r", "tick");
+        assertEquals(1, count("explode players at 4.5 64.0 0.5 volume 1.00 pitch 0.80"), "R is the default key");
         assertEquals(60, tank.reloadTicks());
         run("tick 4");
         assertTrue(cow.isDeadOrDying(), "a direct hit does 40");
@@ -265,7 +265,7 @@ class TanksTest {
         tank.hurtServer(host.player().level(), host.player().damageSources().generic(), 30);
         String hud = run("tick", "hud");
         assertTrue(hud.contains("text \"Armor 70/100\""), hud);
-        assertTrue(hud.contains("text \"W/S drive  A/D turn  key 21 fire cannon\""), hud);
+        assertTrue(hud.contains("text \"W/S drive  A/D turn  R fire cannon\""), hud);
         assertTrue(hud.contains("fill 122,237 304,240 #FF9ED6A5"), "reload bar full");
         run("key key.ixrorix_tanks.fire", "tick 29");
         assertTrue(run("hud").contains("fill 122,237 207,240 #FFE9BB70"), "reloading: 32 of 60 ticks left, amber");

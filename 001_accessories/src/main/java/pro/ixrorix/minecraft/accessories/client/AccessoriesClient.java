@@ -48,13 +48,13 @@ public final class AccessoriesClient {
 
     // Key codes of the left and right shift keys
     public static boolean isShiftDown() {
-        return InputConstants.isKeyDown(225) || InputConstants.isKeyDown(229);
+        return InputConstants.isKeyDown(340) || InputConstants.isKeyDown(344);
     }
 
     private static final KeyMapping OPEN_SCREEN_KEY = new KeyMapping(
             "key.ixrorix_accessories.open_gui",
             InputConstants.Type.KEYBOARD,
-            10,
+            71,
             KeyMapping.Category.INVENTORY
     );
 

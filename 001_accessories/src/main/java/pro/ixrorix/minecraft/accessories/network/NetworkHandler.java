@@ -6,6 +6,9 @@ import dev.architectury.registry.menu.MenuRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.FriendlyByteBuf;
@@ -31,6 +34,9 @@ import pro.ixrorix.minecraft.accessories.item.CloudInABottleItem;
 import pro.ixrorix.minecraft.accessories.item.LavaCharmItem;
 
 public final class NetworkHandler {
+    /** Players whose double jump is spent until they next touch ground, water or a climbable. */
+    private static final Set<UUID> DOUBLE_JUMPED = ConcurrentHashMap.newKeySet();
+
     private NetworkHandler() {}
 
     public static void init() {
@@ -38,7 +44,9 @@ public final class NetworkHandler {
             // C2S receiver
             Player p = context.getPlayer();
             if (p instanceof ServerPlayer serverPlayer
-                    && PlayerAccessoryData.hasAccessoryEquipped(serverPlayer, CloudInABottleItem.class)) {
+                    && Float.isFinite(payload.forward()) && Float.isFinite(payload.strafe())
+                    && PlayerAccessoryData.hasAccessoryEquipped(serverPlayer, CloudInABottleItem.class)
+                    && DOUBLE_JUMPED.add(serverPlayer.getUUID())) {
                 applyDoubleJump(serverPlayer, payload.forward(), payload.strafe());
                 if (serverPlayer.level() instanceof ServerLevel sl) {
                     sl.sendParticles(ParticleTypes.CLOUD, serverPlayer.getX(), serverPlayer.getY(), serverPlayer.getZ(), 12, 0.2, 0.1, 0.2, 0.05);
@@ -67,6 +75,13 @@ public final class NetworkHandler {
             // S2C receiver
             LavaCharmItem.setClientProtectionTicks(payload.ticks());
         });
+    }
+
+    /** Server side of the client's reset: touching ground, water or a climbable gives the double jump back. */
+    public static void tickDoubleJump(@NotNull ServerPlayer player) {
+        if (player.onGround() || player.isInWater() || player.onClimbable()) {
+            DOUBLE_JUMPED.remove(player.getUUID());
+        }
     }
 
     public static void openAccessoriesMenu(@NotNull ServerPlayer player) {

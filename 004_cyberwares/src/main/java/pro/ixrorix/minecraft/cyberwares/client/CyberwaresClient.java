@@ -23,7 +23,7 @@ public final class CyberwaresClient {
     private static final KeyMapping OPEN = new KeyMapping(
             "key.ixrorix_cyberwares.open_gui",
             InputConstants.Type.KEYBOARD,
-            5,
+            66,
             KeyMapping.Category.INVENTORY
     );
     private static boolean wasDown;

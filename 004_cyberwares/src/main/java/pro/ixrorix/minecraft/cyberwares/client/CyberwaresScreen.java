@@ -97,11 +97,11 @@ public final class CyberwaresScreen extends AbstractContainerScreen<CyberMenu> {
     private void installOrReplace() { Implant previous = installedInSlot(); if (previous != null && previous != selected) { pendingReplacement = new Replacement(selected, previous); updateButtons(); setFocused(cancel); } else sendAction(selected.ordinal() * 3 + 1); }
 
     /**
-     * Key code 41 dismisses a pending replacement the same way as cancel and returns focus to the
+     * Escape (key code 256) dismisses a pending replacement the same way as cancel and returns focus to the
      * install button. Every other key, and this key with nothing pending, takes the normal screen
      * path.
      */
-    @Override public boolean keyPressed(@NotNull KeyEvent event) { if (pendingReplacement != null && event.key() == 41) { pendingReplacement = null; updateButtons(); setFocused(actions.get(1)); return true; } return super.keyPressed(event); }
+    @Override public boolean keyPressed(@NotNull KeyEvent event) { if (pendingReplacement != null && event.key() == 256) { pendingReplacement = null; updateButtons(); setFocused(actions.get(1)); return true; } return super.keyPressed(event); }
 
     private void sendAction(int id) { if (minecraft != null && minecraft.gameMode != null) minecraft.gameMode.handleInventoryButtonClick(menu.containerId, id); }
 

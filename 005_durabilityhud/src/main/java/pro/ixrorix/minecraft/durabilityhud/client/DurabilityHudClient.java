@@ -19,7 +19,7 @@ public final class DurabilityHudClient {
             new KeyMapping(
                     "key.ixrorix_durability_hud.toggle",
                     InputConstants.Type.KEYBOARD,
-                    11,
+                    72,
                     KeyMapping.Category.INVENTORY);
 
     private static boolean initialized;

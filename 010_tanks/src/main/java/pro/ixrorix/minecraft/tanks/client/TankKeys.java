@@ -13,8 +13,8 @@ final class TankKeys {
     }
 
     static KeyMapping createFireKey() {
-        // Key code 21 is the default binding; players can rebind it under the gameplay category.
+        // Key code 82 (R) is the default binding; players can rebind it under the gameplay category.
         return new KeyMapping("key.ixrorix_tanks.fire", InputConstants.Type.KEYBOARD,
-                21, KeyMapping.Category.GAMEPLAY);
+                82, KeyMapping.Category.GAMEPLAY);
     }
 }

@@ -79,9 +79,9 @@ public abstract class Screen {
 
     private AbstractWidget focused;
 
-    /** A key pressed while the screen is open: Escape (41 in the mods' key numbering) closes it. */
+    /** A key pressed while the screen is open: Escape (256) closes it. */
     public boolean keyPressed(net.minecraft.client.input.KeyEvent event) {
-        if (event.key() == 41) {
+        if (event.key() == 256) {
             onClose();
             return true;
         }
