@@ -50,7 +50,7 @@ public final class DynamiteGameTests {
         DynamiteProjectile projectile = new DynamiteProjectile(Dynamite.DYNAMITE_PROJECTILE.get(), helper.getLevel());
         // The entity starts 1.5 blocks above the bottom centre of the stone block, so it has to
         // fall before it hits the block.
-        projectile.setPos(Vec3.atBottomCenterOf(targetPos).add(0, 1.5, 0));
+        projectile.setPos(Vec3.atBottomCenterOf(helper.absolutePos(targetPos)).add(0, 1.5, 0));
         helper.getLevel().addFreshEntity(projectile);
 
         // Wait a few ticks for the projectile to hit the block and explode
