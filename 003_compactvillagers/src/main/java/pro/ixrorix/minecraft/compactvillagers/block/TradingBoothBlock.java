@@ -1,5 +1,7 @@
 package pro.ixrorix.minecraft.compactvillagers.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -27,8 +29,15 @@ import pro.ixrorix.minecraft.compactvillagers.item.VillagerSnapshot;
  */
 public final class TradingBoothBlock extends BaseEntityBlock {
 
+    public static final MapCodec<TradingBoothBlock> CODEC = simpleCodec(TradingBoothBlock::new);
+
     public TradingBoothBlock(final @NotNull Properties properties) {
         super(properties);
+    }
+
+    @Override
+    protected @NotNull MapCodec<TradingBoothBlock> codec() {
+        return CODEC;
     }
 
     @Override

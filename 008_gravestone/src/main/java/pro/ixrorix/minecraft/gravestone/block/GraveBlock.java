@@ -1,5 +1,7 @@
 package pro.ixrorix.minecraft.gravestone.block;
 
+import com.mojang.serialization.MapCodec;
+
 import dev.architectury.registry.menu.MenuRegistry;
 
 import java.util.function.BiConsumer;
@@ -57,8 +59,15 @@ public class GraveBlock extends BaseEntityBlock {
             Block.box(2, 10, 7, 14, 14, 9)
     );
 
+    public static final MapCodec<GraveBlock> CODEC = simpleCodec(GraveBlock::new);
+
     public GraveBlock(@NotNull BlockBehaviour.Properties properties) {
         super(properties);
+    }
+
+    @Override
+    protected @NotNull MapCodec<GraveBlock> codec() {
+        return CODEC;
     }
 
     @Override

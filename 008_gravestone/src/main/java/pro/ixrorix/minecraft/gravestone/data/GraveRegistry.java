@@ -12,7 +12,6 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
 
@@ -31,7 +30,7 @@ public final class GraveRegistry extends SavedData
      * replaces an earlier one.
      */
     private static final Codec<GraveRegistry> CODEC = GraveRecord.CODEC.listOf().xmap(GraveRegistry::new, registry -> List.copyOf(registry.graves.values()));
-    public static final SavedDataType<GraveRegistry> TYPE = new SavedDataType<>(DATA_ID, GraveRegistry::new, CODEC, DataFixTypes.SAVED_DATA_MAP_DATA);
+    public static final SavedDataType<GraveRegistry> TYPE = new SavedDataType<>(DATA_ID, GraveRegistry::new, CODEC, null);
 
     private final Map<UUID, GraveRecord> graves = new LinkedHashMap<>();
 

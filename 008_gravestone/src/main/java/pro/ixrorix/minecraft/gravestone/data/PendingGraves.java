@@ -13,7 +13,6 @@ import net.minecraft.core.UUIDUtil;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
 
@@ -56,7 +55,7 @@ public final class PendingGraves extends SavedData
             Identifier.fromNamespaceAndPath("ixrorix_gravestone", "pending_graves"),
             PendingGraves::new,
             CODEC,
-            DataFixTypes.SAVED_DATA_MAP_DATA);
+            null);
 
     private final Map<UUID, Entry> pending = new LinkedHashMap<>();
 

@@ -1,6 +1,13 @@
 // Stand-in for Minecraft's BlockBehaviour: block settings and the overridable block callbacks.
 package net.minecraft.world.level.block.state;
 
+import java.util.Map;
+import java.util.function.Function;
+
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
@@ -22,6 +29,19 @@ public abstract class BlockBehaviour {
 
     public Properties properties() {
         return properties;
+    }
+
+    /** The codec of a block made from its settings alone; settings come from code, so none are written. */
+    protected static <B extends Block> MapCodec<B> simpleCodec(Function<Properties, B> factory) {
+        return new MapCodec<>() {
+            public <R> DataResult<Map<String, R>> encode(B value, DynamicOps<R> ops, Map<String, R> out) {
+                return DataResult.success(out);
+            }
+
+            public <R> DataResult<B> decode(DynamicOps<R> ops, Map<String, R> in) {
+                return DataResult.success(factory.apply(Properties.of()));
+            }
+        };
     }
 
     protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
