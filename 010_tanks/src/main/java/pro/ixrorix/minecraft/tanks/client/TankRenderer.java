@@ -158,16 +158,16 @@ public final class TankRenderer<T extends TankEntity> extends EntityRenderer<T, 
         var maximumX = origin[0] + size[0] + inflate;
         var maximumY = origin[1] + size[1] + inflate;
         var maximumZ = origin[2] + size[2] + inflate;
-        // Vanilla polygon order: north, south, east, west, up, down.
+        // Vanilla polygon order: down, up, west, north, east, south.
         var vertices = new float[][]{
-                {maximumX, maximumY, minimumZ, minimumX, maximumY, minimumZ, minimumX, minimumY, minimumZ, maximumX, minimumY, minimumZ},
-                {minimumX, maximumY, maximumZ, maximumX, maximumY, maximumZ, maximumX, minimumY, maximumZ, minimumX, minimumY, maximumZ},
-                {maximumX, maximumY, maximumZ, maximumX, maximumY, minimumZ, maximumX, minimumY, minimumZ, maximumX, minimumY, maximumZ},
-                {minimumX, maximumY, minimumZ, minimumX, maximumY, maximumZ, minimumX, minimumY, maximumZ, minimumX, minimumY, minimumZ},
+                {minimumX, minimumY, maximumZ, maximumX, minimumY, maximumZ, maximumX, minimumY, minimumZ, minimumX, minimumY, minimumZ},
                 {minimumX, maximumY, minimumZ, maximumX, maximumY, minimumZ, maximumX, maximumY, maximumZ, minimumX, maximumY, maximumZ},
-                {minimumX, minimumY, maximumZ, maximumX, minimumY, maximumZ, maximumX, minimumY, minimumZ, minimumX, minimumY, minimumZ}};
-        var names = new String[]{"north", "south", "east", "west", "up", "down"};
-        var directions = new Direction[]{Direction.NORTH, Direction.SOUTH, Direction.EAST, Direction.WEST, Direction.UP, Direction.DOWN};
+                {minimumX, maximumY, minimumZ, minimumX, maximumY, maximumZ, minimumX, minimumY, maximumZ, minimumX, minimumY, minimumZ},
+                {maximumX, maximumY, minimumZ, minimumX, maximumY, minimumZ, minimumX, minimumY, minimumZ, maximumX, minimumY, minimumZ},
+                {maximumX, maximumY, maximumZ, maximumX, maximumY, minimumZ, maximumX, minimumY, minimumZ, maximumX, minimumY, maximumZ},
+                {minimumX, maximumY, maximumZ, maximumX, maximumY, maximumZ, maximumX, minimumY, maximumZ, minimumX, minimumY, maximumZ}};
+        var names = new String[]{"down", "up", "west", "north", "east", "south"};
+        var directions = new Direction[]{Direction.DOWN, Direction.UP, Direction.WEST, Direction.NORTH, Direction.EAST, Direction.SOUTH};
         // The 128 by 128 texture size must match the tank textures, or UVs land in the wrong
         // place.
         var baked = new ModelPart.Cube(0, 0, minimumX, minimumY, minimumZ,
