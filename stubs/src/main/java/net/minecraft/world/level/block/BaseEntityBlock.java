@@ -1,7 +1,5 @@
-// Stand-in for Minecraft's BaseEntityBlock: a block with a block entity (each declares its codec).
+// Stand-in for Minecraft's BaseEntityBlock: a block with a block entity (no abstract codec() here).
 package net.minecraft.world.level.block;
-
-import com.mojang.serialization.MapCodec;
 
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
@@ -11,8 +9,6 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
     protected BaseEntityBlock(Properties properties) {
         super(properties);
     }
-
-    protected abstract MapCodec<? extends BaseEntityBlock> codec();
 
     @SuppressWarnings("unchecked")
     protected static <E extends BlockEntity, A extends BlockEntity> BlockEntityTicker<A> createTickerHelper(

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Block: only the members these mods call.
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -26,6 +28,11 @@ public class Block extends BlockBehaviour implements ItemLike {
             throw new NullPointerException("Block id not set");
         }
         defaultState = new BlockState(this);
+    }
+
+    /** The codec that block subclasses override with their own. */
+    protected MapCodec<? extends Block> codec() {
+        return simpleCodec(Block::new);
     }
 
     public final BlockState defaultBlockState() {
