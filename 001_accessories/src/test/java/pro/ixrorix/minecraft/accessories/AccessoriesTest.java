@@ -126,7 +126,9 @@ class AccessoriesTest {
         assertNull(host.client.minecraft.gui.screen());
         assertSame(player.inventoryMenu, player.containerMenu);
 
-        run("keypress key.keyboard.g");
+        run("key key.ixrorix_accessories.open_gui");
+        assertInstanceOf(AccessoriesScreen.class, host.client.minecraft.gui.screen());
+        run("close", "keypress key.keyboard.g");
         assertInstanceOf(AccessoriesScreen.class, host.client.minecraft.gui.screen(), "G is the default key");
         run("close", "hold key.sneak");
         assertTrue(AccessoriesClient.isShiftDown());
