@@ -142,7 +142,7 @@ public final class AccessoriesClient {
 
             // Even while resetting, the jump key state is recorded, so a key already held on
             // leaving the ground cannot count as a fresh press.
-            if (player.onGround() || player.isInWater() || player.onClimbable()) {
+            if (NetworkHandler.regainsDoubleJump(player)) {
                 doubleJumped = false;
                 canDoubleJump = false;
                 wasJumpKeyDown = minecraft.options.keyJump.isDown();

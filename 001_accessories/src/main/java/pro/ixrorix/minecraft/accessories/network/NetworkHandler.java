@@ -77,9 +77,13 @@ public final class NetworkHandler {
         });
     }
 
-    /** Server side of the client's reset: touching ground, water or a climbable gives the double jump back. */
+    /** Touching ground, water or a climbable gives the double jump back, on the client and the server alike. */
+    public static boolean regainsDoubleJump(@NotNull Player player) {
+        return player.onGround() || player.isInWater() || player.onClimbable();
+    }
+
     public static void tickDoubleJump(@NotNull ServerPlayer player) {
-        if (player.onGround() || player.isInWater() || player.onClimbable()) {
+        if (regainsDoubleJump(player)) {
             DOUBLE_JUMPED.remove(player.getUUID());
         }
     }
