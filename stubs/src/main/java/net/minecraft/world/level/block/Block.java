@@ -20,6 +20,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_ALL = 3;
+    public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
     private final BlockState defaultState;
 
     public Block(Properties properties) {
@@ -32,7 +33,7 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /** The codec that block subclasses override with their own. */
     protected MapCodec<? extends Block> codec() {
-        return simpleCodec(Block::new);
+        return CODEC;
     }
 
     public final BlockState defaultBlockState() {
