@@ -205,14 +205,14 @@ public final class NetworkHandler {
             // Forward vector in Minecraft
             double fwdX = -Math.sin(rad);
             double fwdZ = Math.cos(rad);
-            // Right vector in Minecraft
-            double rightX = Math.cos(rad);
-            double rightZ = Math.sin(rad);
+            // Left vector in Minecraft
+            double leftX = Math.cos(rad);
+            double leftZ = Math.sin(rad);
 
             dirX += fwdX * forward;
             dirZ += fwdZ * forward;
-            dirX += rightX * strafe;
-            dirZ += rightZ * strafe;
+            dirX += leftX * strafe;
+            dirZ += leftZ * strafe;
         }
 
         double dirLen = Math.sqrt(dirX * dirX + dirZ * dirZ);
