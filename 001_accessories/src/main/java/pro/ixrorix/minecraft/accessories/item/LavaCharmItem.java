@@ -70,16 +70,14 @@ public class LavaCharmItem extends AccessoryItem {
             // Once the budget reaches 0 the fire is no longer cleared, so lava damage applies as
             // normal.
             if (currentTicks > 0) {
-                int newTicks = currentTicks - 1;
-                setProtectionTicks(player, newTicks);
+                setProtectionTicks(player, currentTicks - 1);
                 player.clearFire();
             }
         } else {
             if (currentTicks < MAX_PROTECTION_TICKS) {
                 // Out of lava, the budget refills one tick per tick, so an empty charm needs 140
                 // ticks to refill.
-                int newTicks = Math.min(MAX_PROTECTION_TICKS, currentTicks + 1);
-                setProtectionTicks(player, newTicks);
+                setProtectionTicks(player, Math.min(MAX_PROTECTION_TICKS, currentTicks + 1));
             }
         }
     }
