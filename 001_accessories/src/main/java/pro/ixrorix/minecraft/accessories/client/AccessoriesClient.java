@@ -101,7 +101,7 @@ public final class AccessoriesClient {
             int protectionTicks = LavaCharmItem.getClientProtectionTicks();
             // The flame bar shows while protection is below 140 ticks or while in lava, so a full
             // charm out of lava hides it.
-            if (protectionTicks < 140 || player.isInLava()) {
+            if (protectionTicks < LavaCharmItem.MAX_PROTECTION_TICKS || player.isInLava()) {
                 //number of flames = 10
                 int totalFlames = 10;
                 // Each flame stands for 14 ticks, rounded up and clamped to 0..10. For example, 30
