@@ -89,8 +89,8 @@ public final class Accessories {
                     .stacksTo(1)));
 
     /**
-     * The extended menu writes one constant Boolean to the buffer, and the client factory ignores
-     * it, so opening the menu sends no extra data.
+     * The extended menu's extra data is one constant Boolean, which the unit codec never writes to
+     * the buffer and the client factory ignores, so opening the menu sends no extra data.
      */
     public static final RegistrySupplier<MenuType<AccessoriesMenu>> ACCESSORIES_MENU = MENUS.register("accessories_menu",
             () -> MenuRegistry.ofExtended((id, inventory, buf) -> new AccessoriesMenu(id, inventory), StreamCodec.unit(Boolean.TRUE)));
