@@ -48,7 +48,7 @@ public final class GrapplingHook {
             () -> new GrapplingHookItem(new Item.Properties()
                     .setId(RegistryKeys.item(MOD_ID, "grappling_hook"))
                     .stacksTo(1)
-                    .durability(384))
+                    .durability(GrapplingHookItem.MAX_DURABILITY))
     );
 
     /**
