@@ -260,7 +260,7 @@ public final class SafeGraveLocation {
             applied.put(entry.getKey(), entry.getValue());
             // Each support state is recorded before the write so rollback restores it even if this
             // write only partly took effect.
-            if (!level.setBlock(entry.getKey(), platformState, 3)
+            if (!level.setBlock(entry.getKey(), platformState, Block.UPDATE_ALL)
                     || !level.getBlockState(entry.getKey()).equals(platformState)) {
                 rollback(level, applied);
                 return null;
@@ -276,7 +276,7 @@ public final class SafeGraveLocation {
         }
 
         applied.put(pos, replacedAir);
-        if (!level.setBlock(pos, Gravestone.GRAVE_BLOCK.get().defaultBlockState(), 3)
+        if (!level.setBlock(pos, Gravestone.GRAVE_BLOCK.get().defaultBlockState(), Block.UPDATE_ALL)
                 || !(level.getBlockEntity(pos) instanceof GraveBlockEntity grave)
                 || !stableSupport(level.getBlockState(pos.below()))) {
             rollback(level, applied);
@@ -291,7 +291,7 @@ public final class SafeGraveLocation {
         // beneath it.
         Collections.reverse(positions);
         for (var pos : positions) {
-            level.setBlock(pos, applied.get(pos), 3);
+            level.setBlock(pos, applied.get(pos), Block.UPDATE_ALL);
         }
     }
 }
