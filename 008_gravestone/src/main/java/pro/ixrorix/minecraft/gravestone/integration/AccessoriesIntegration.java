@@ -34,7 +34,7 @@ public final class AccessoriesIntegration {
                 continue;
             }
             // Accessory items occupy grave slots 43 onwards.
-            grave.setItem(43 + slot, stack.copy());
+            grave.setItem(GraveBlockEntity.ACCESSORY_SLOT_START + slot, stack.copy());
             // The stack is copied into the grave before the player's slot is cleared, so the item
             // exists in one place at the end of each step.
             accessories.setItem(slot, ItemStack.EMPTY);
@@ -53,7 +53,7 @@ public final class AccessoriesIntegration {
         int recoveredCount = 0;
         int supportedSlots = Math.min(accessories.getContainerSize(), 6);
         for (int slot = 0; slot < supportedSlots; slot++) {
-            int graveSlot = 43 + slot;
+            int graveSlot = GraveBlockEntity.ACCESSORY_SLOT_START + slot;
             ItemStack stack = grave.getItem(graveSlot);
             // An occupied accessory slot is never overwritten; that grave slot keeps its item for
             // another recovery path.
