@@ -25,7 +25,7 @@ import pro.ixrorix.minecraft.gravestone.block.entity.GraveBlockEntity;
 public class GraveMenu extends ChestMenu {
     public GraveMenu(int syncId, @NotNull Inventory playerInventory) {
         // Client-side constructor; the 54 slots match the six rows passed to the chest menu.
-        this(syncId, playerInventory, new SimpleContainer(54));
+        this(syncId, playerInventory, new SimpleContainer(GraveBlockEntity.INVENTORY_SIZE));
     }
 
     public GraveMenu(int syncId, @NotNull Inventory playerInventory, @NotNull Container container) {
