@@ -10,7 +10,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.InventoryMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 
 import org.jetbrains.annotations.NotNull;
@@ -29,7 +28,7 @@ public class GraveMenu extends ChestMenu {
     }
 
     public GraveMenu(int syncId, @NotNull Inventory playerInventory, @NotNull Container container) {
-        super((MenuType) Gravestone.GRAVE_MENU.get(), syncId, playerInventory, container, 6);
+        super(Gravestone.GRAVE_MENU.get(), syncId, playerInventory, container, 6);
         replaceEquipmentSlots(container);
     }
 
