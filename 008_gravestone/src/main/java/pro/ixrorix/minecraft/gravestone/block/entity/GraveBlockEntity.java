@@ -142,7 +142,7 @@ public class GraveBlockEntity extends BlockEntity implements WorldlyContainer, E
 
     // stopOpen：当容器被关闭时触发，若物品已全部取出 (`isEmpty()` 为 true) 则移除墓碑方块。
     @Override
-    public void stopOpen(@NotNull ContainerUser container) {
+    public void stopOpen(@NotNull ContainerUser user) {
         // Registry and world changes happen only on the server. The client-side copy of the
         // container never removes the block.
         if (level != null && !level.isClientSide()) {
