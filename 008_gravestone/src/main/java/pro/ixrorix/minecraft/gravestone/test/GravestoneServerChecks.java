@@ -23,7 +23,7 @@ import pro.ixrorix.minecraft.gravestone.inventory.GraveItemTransfer;
 /** Server runtime checks gated by a system property. */
 public final class GravestoneServerChecks {
     /**
-     * Enabled by starting the JVM with -Dzeroteam.gravestone.e2e=true.
+     * Enabled by starting the JVM with -Dixrorix.gravestone.e2e=true.
      */
     public static final String ENABLE_PROPERTY = "ixrorix.gravestone.e2e";
 
