@@ -54,13 +54,13 @@ public final class TankRenderer<T extends TankEntity> extends EntityRenderer<T, 
         super(context);
         // Only the name "piranha" selects the smaller pivot and shadow values; every other name
         // gets the larger set.
-        var tank = name.equals("piranha");
+        var piranha = name.equals("piranha");
         texture = Tanks.id("textures/entity/" + name + ".png");
         // Pivots are in blocks; 18F / 16 converts 18 model pixels to 1.125 blocks.
-        turretPivotY = tank ? 18F / 16 : 1.5F;
-        weaponPivotY = tank ? 1.25F : 1.6875F;
-        weaponPivotZ = tank ? 0 : -14F / 16;
-        shadowRadius = tank ? 1 : 1.7F;
+        turretPivotY = piranha ? 18F / 16 : 1.5F;
+        weaponPivotY = piranha ? 1.25F : 1.6875F;
+        weaponPivotZ = piranha ? 0 : -14F / 16;
+        shadowRadius = piranha ? 1 : 1.7F;
         // Geometry is read once per renderer instance, and a missing or unreadable file fails
         // construction instead of drawing nothing.
         try (var reader = Minecraft.getInstance().getResourceManager()
