@@ -36,8 +36,8 @@ final class TankHud {
         // A solution outside the cannon's pitch range is reported as a pitch limit even though the
         // turret may still traverse toward it.
         var limited = aim.pitch() < tank.minimumPitch() || aim.pitch() > tank.maximumPitch();
-        var liquid = tank instanceof PiranhaEntity piranha ? piranha : null;
-        var hot = liquid != null && liquid.overheated();
+        var machineGun = tank instanceof PiranhaEntity piranha ? piranha : null;
+        var hot = machineGun != null && machineGun.overheated();
         // Red for destruction or overheating takes priority over amber for reloading or
         // misalignment.
         var color = tank.destroying() || hot ? RED : (tank.reloadTicks() > 0 || !aligned ? AMBER : GREEN);
@@ -45,18 +45,18 @@ final class TankHud {
                 : limited ? "hud.ixrorix_tanks.pitch_limit"
                 : aligned ? "hud.ixrorix_tanks.aligned" : "hud.ixrorix_tanks.traversing");
         var armor = Component.translatable("hud.ixrorix_tanks.armor", (int) tank.health(), (int) tank.maxHealth());
-        var controls = Component.translatable(liquid != null ? "hud.ixrorix_tanks.machine_gun_controls" : "hud.ixrorix_tanks.controls",
+        var controls = Component.translatable(machineGun != null ? "hud.ixrorix_tanks.machine_gun_controls" : "hud.ixrorix_tanks.controls",
                 client.options.keyUp.getTranslatedKeyMessage(), client.options.keyDown.getTranslatedKeyMessage(),
                 client.options.keyLeft.getTranslatedKeyMessage(), client.options.keyRight.getTranslatedKeyMessage(),
                 fire.getTranslatedKeyMessage());
         // Armor turns red at a quarter of maximum health or below, for example 25 of 100.
         var armorColor = tank.health() <= tank.maxHealth() / 4 ? RED : GREEN;
         var reloadColor = tank.destroying() ? RED : (tank.reloadTicks() > 0 ? AMBER : GREEN);
-        var weapon = liquid == null
+        var weapon = machineGun == null
                 ? new VehicleHud.Progress(1 - tank.reloadTicks() / 60F, reloadColor, null)
-                : new VehicleHud.Progress(liquid.heat() / 100F,
-                hot ? RED : (liquid.heat() >= 60 ? AMBER : GREEN),
-                Component.translatable("hud.ixrorix_tanks.heat", liquid.heat()));
+                : new VehicleHud.Progress(machineGun.heat() / 100F,
+                hot ? RED : (machineGun.heat() >= 60 ? AMBER : GREEN),
+                Component.translatable("hud.ixrorix_tanks.heat", machineGun.heat()));
         var gauges = List.of(new VehicleHud.Gauge(armor, tank.health() / tank.maxHealth(), armorColor));
         // Offsets are current minus desired, so zero means the turret points at the crosshair.
         var frame = new VehicleHud.Frame(new VehicleHud.Aim(Mth.wrapDegrees(tank.turretYaw() - aim.yaw()),
