@@ -147,7 +147,7 @@ public abstract class AbstractTankEntity extends Entity {
     public double weaponHeight() { return 1.7; }
 
     /** Weapon range in blocks. */
-    public double aimRange() { return 192.0; }
+    public double aimRange() { return TankBallistics.RANGE; }
 
     /** Seat height before rider attachment. */
     public double seatHeight() { return 0.35; }
@@ -324,12 +324,12 @@ public abstract class AbstractTankEntity extends Entity {
         // The shell starts at the breech, then is swept to the muzzle 3.4 blocks out along the
         // barrel.
         Vec3 breech = position().add(0.0, 1.7, 0.0);
-        Vec3 muzzle = breech.add(direction.scale(3.4));
+        Vec3 muzzle = breech.add(direction.scale(TankBallistics.BARREL));
         TankShell shell = new TankShell(Tanks.SHELL.get(), level());
         shell.setOwner(driver);
         shell.setSourceTank(getUUID());
         shell.setPos(breech);
-        shell.setDeltaMovement(direction.scale(4.0));
+        shell.setDeltaMovement(direction.scale(TankBallistics.SPEED));
         // If the world rejects the shell, no reload or recoil is applied.
         if (!level().addFreshEntity(shell)) return false;
         entityData.set(RELOAD, RELOAD_TICKS);

@@ -101,7 +101,7 @@ public final class TankShell extends ThrowableItemProjectile {
     @Override
     protected double getDefaultGravity() {
         // This must equal TankBallistics.GRAVITY or the computed aim will miss.
-        return 0.015D;
+        return TankBallistics.GRAVITY;
     }
 
     @Override
@@ -131,7 +131,7 @@ public final class TankShell extends ThrowableItemProjectile {
         for (final ServerPlayer player : server.players()) {
             // The explosion particle is sent per player using force, so it shows out to the
             // 192-block gun range.
-            if (player.position().distanceToSqr(impact) <= 192.0D * 192.0D) {
+            if (player.position().distanceToSqr(impact) <= TankBallistics.RANGE * TankBallistics.RANGE) {
                 server.sendParticles(player, ParticleTypes.EXPLOSION_EMITTER, true, true, impact.x, impact.y, impact.z, 1, 0.0D, 0.0D, 0.0D, 0.0D);
             }
         }
