@@ -162,7 +162,7 @@ public abstract class AbstractTankEntity extends Entity {
     public boolean continuousFire() { return false; }
 
     /** Ticks between shots for this variant. */
-    protected int reloadDuration() { return 60; }
+    protected int reloadDuration() { return RELOAD_TICKS; }
 
     /** Per-tick weapon update hook; does nothing by default. */
     protected void tickWeapon() {}

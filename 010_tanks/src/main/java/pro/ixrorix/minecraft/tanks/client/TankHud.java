@@ -12,6 +12,7 @@ import net.minecraft.util.Mth;
 
 import org.jetbrains.annotations.NotNull;
 
+import pro.ixrorix.minecraft.tanks.AbstractTankEntity;
 import pro.ixrorix.minecraft.tanks.PiranhaEntity;
 import pro.ixrorix.minecraft.tanks.TankEntity;
 import pro.ixrorix.minecraft.zerolib.client.hud.VehicleHud;
@@ -53,8 +54,8 @@ final class TankHud {
         var armorColor = tank.health() <= tank.maxHealth() / 4 ? RED : GREEN;
         var reloadColor = tank.destroying() ? RED : (tank.reloadTicks() > 0 ? AMBER : GREEN);
         var weapon = machineGun == null
-                ? new VehicleHud.Progress(1 - tank.reloadTicks() / 60F, reloadColor, null)
-                : new VehicleHud.Progress(machineGun.heat() / 100F,
+                ? new VehicleHud.Progress(1 - tank.reloadTicks() / (float) AbstractTankEntity.RELOAD_TICKS, reloadColor, null)
+                : new VehicleHud.Progress(machineGun.heat() / (float) PiranhaEntity.MAX_HEAT,
                 hot ? RED : (machineGun.heat() >= 60 ? AMBER : GREEN),
                 Component.translatable("hud.ixrorix_tanks.heat", machineGun.heat()));
         var gauges = List.of(new VehicleHud.Gauge(armor, tank.health() / tank.maxHealth(), armorColor));
