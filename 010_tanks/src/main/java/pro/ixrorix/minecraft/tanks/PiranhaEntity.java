@@ -157,7 +157,7 @@ public final class PiranhaEntity extends TankEntity {
         // Each shot adds five heat; reaching the maximum overheats the gun.
         startReload();
         // Five heat per shot against one cooled per tick means sustained fire overheats; from cold
-        // about 22 shots reach 100.
+        // about 33 shots reach 100.
         entityData.set(HEAT, Math.min(MAX_HEAT, heat() + 5));
         if (heat() == MAX_HEAT) entityData.set(OVERHEATED, true);
         return true;

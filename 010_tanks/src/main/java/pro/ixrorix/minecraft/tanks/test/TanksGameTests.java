@@ -204,9 +204,9 @@ public final class TanksGameTests {
         ServerPlayer driver = player(helper);
         driver.startRiding(tank);
         tank.acceptControls(driver, 1, 1, false);
-        // Six ticks with tickCount advanced still use the input. The seventh tick below must not
-        // steer, so input older than six ticks counts as stale. tick() alone does not advance
-        // tickCount, which is why it is bumped by hand.
+        // Only the first five of these six ticks with tickCount advanced still use the input. The
+        // seventh tick below must not steer, since input older than five ticks counts as stale.
+        // tick() alone does not advance tickCount, which is why it is bumped by hand.
         for (int i = 0; i < 6; i++) {
             tank.tickCount++;
             tank.tick();
