@@ -28,6 +28,7 @@ import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
@@ -278,7 +279,7 @@ public final class TanksGameTests {
         // be spawned past the obstruction, the wall stays intact, and the firing tank takes no
         // damage.
         BlockPos wall = tank.blockPosition().offset(0, 1, 2);
-        helper.getLevel().setBlock(wall, Blocks.STONE.defaultBlockState(), 3);
+        helper.getLevel().setBlock(wall, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         check(helper, tank.fire(driver), "Cannon failed near wall");
         check(helper, helper.getLevel().getEntitiesOfClass(
                         TankShell.class, tank.getBoundingBox().inflate(6)).isEmpty(),
@@ -374,7 +375,7 @@ public final class TanksGameTests {
         // The wall between shell and target must block both the hit and the blast, so the target
         // stays at 100 and the wall survives.
         BlockPos wall = source.blockPosition().offset(0, 1, 2);
-        helper.getLevel().setBlock(wall, Blocks.STONE.defaultBlockState(), 3);
+        helper.getLevel().setBlock(wall, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         TankShell shell = new TankShell(Tanks.SHELL.get(), helper.getLevel());
         shell.setSourceTank(source.getUUID());
         shell.setPos(source.position().add(0, 1, 0));
