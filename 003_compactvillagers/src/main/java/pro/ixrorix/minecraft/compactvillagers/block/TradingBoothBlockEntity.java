@@ -61,7 +61,7 @@ public final class TradingBoothBlockEntity extends BlockEntity {
         lastRestockTick = level.getGameTime();
         VillagerSnapshot.empty(capsule);
         setChanged();
-        level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+        level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         return true;
     }
 
@@ -75,7 +75,7 @@ public final class TradingBoothBlockEntity extends BlockEntity {
         villagerData = null;
         lastRestockTick = -1;
         setChanged();
-        level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+        level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         return true;
     }
 
