@@ -13,7 +13,6 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -100,8 +99,8 @@ public final class CompactVillagers {
         BLOCK_ENTITIES.register();
         // Entries are appended lazily through suppliers because the items exist only after
         // ITEMS.register has run.
-        CreativeTabRegistry.appendStack(FUNCTIONAL_TAB, () -> new ItemStack((ItemLike) VILLAGER_CAPSULE.get()));
-        CreativeTabRegistry.appendStack(FUNCTIONAL_TAB, () -> new ItemStack((ItemLike) TRADING_BOOTH_ITEM.get()));
+        CreativeTabRegistry.appendStack(FUNCTIONAL_TAB, () -> new ItemStack(VILLAGER_CAPSULE.get()));
+        CreativeTabRegistry.appendStack(FUNCTIONAL_TAB, () -> new ItemStack(TRADING_BOOTH_ITEM.get()));
         LOGGER.info("Compact Villagers initialized");
     }
 
