@@ -26,7 +26,6 @@ import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.npc.villager.VillagerProfession;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.MerchantMenu;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
@@ -203,8 +202,8 @@ public final class CompactVillagersGameTests {
                 ))
         );
         final var outputs = List.of(
-                (Item) CompactVillagers.VILLAGER_CAPSULE.get(),
-                (Item) CompactVillagers.TRADING_BOOTH_ITEM.get()
+                CompactVillagers.VILLAGER_CAPSULE.get(),
+                CompactVillagers.TRADING_BOOTH_ITEM.get()
         );
 
         for (int index = 0; index < inputs.size(); index++) {
