@@ -18,8 +18,7 @@ public final class HudGeometry {
         double focalPixels = (screenHeight / 2d) / Math.tan(fieldOfView / 2d);
         // The angle is clamped to ±60 degrees, which bounds the tangent near 1.73; at 70 degrees
         // FOV and height 480 the offset reaches about 594 pixels.
-        double offset = Math.tan(Math.toRadians(Math.clamp(angleDegrees, -60f, 60f))) * focalPixels;
-        return (int) offset;
+        return (int) (Math.tan(Math.toRadians(Math.clamp(angleDegrees, -60f, 60f))) * focalPixels);
     }
 
     public static int sightPosition(int requestedPosition, int screenSize, int reticleHalfSize, int edgeMargin) {
