@@ -81,7 +81,7 @@ public final class CyberRuntime {
         if (blocked(player) || player.onGround() || s.airborneTicks < 2 || s.jumped
                 || !s.jumpReleased || !s.extraJump() || AccessoryCompat.overrides(player, true)) return;
         s.jumpReleased = false;
-        if (!s.spend(300, false)) return;
+        if (!s.spend(CyberState.JUMP_COST, false)) return;
         s.jumped = true;
         var motion = player.getDeltaMovement();
         player.setDeltaMovement(motion.x, 0.48, motion.z);
@@ -95,7 +95,7 @@ public final class CyberRuntime {
         CyberState s = CyberData.state(player);
         if (!player.isAlive() || player.isSpectator() || !s.protectsFall()
                 || AccessoryCompat.overrides(player, false)
-                || !s.spend(500, false)) return false;
+                || !s.spend(CyberState.FALL_COST, false)) return false;
         CyberData.dirty(player);
         CyberNetwork.sync(player);
         return true;
@@ -152,7 +152,7 @@ public final class CyberRuntime {
             // Lungs refill their reserve by 3 per tick above water, capped at 900; underwater they
             // pin vanilla air at 1 for 1 reserve and 1 energy per tick, so drowning starts only
             // when either runs out.
-            if (!player.isUnderWater()) s.air = Math.min(900, s.air + 3);
+            if (!player.isUnderWater()) s.air = Math.min(CyberState.AIR_CAPACITY, s.air + 3);
             else if (!player.getAbilities().invulnerable && !player.hasEffect(MobEffects.WATER_BREATHING)
                     && player.getAirSupply() <= 1 && s.air > 0
                     && s.spend(1, true)) {

@@ -13,6 +13,7 @@ import net.minecraft.resources.Identifier;
 import org.jetbrains.annotations.NotNull;
 
 import pro.ixrorix.minecraft.cyberwares.CyberNetwork;
+import pro.ixrorix.minecraft.cyberwares.CyberState;
 import pro.ixrorix.minecraft.cyberwares.Cyberwares;
 import pro.ixrorix.minecraft.cyberwares.Implant;
 import pro.ixrorix.minecraft.cyberwares.presentation.EnergyDisplay;
@@ -46,7 +47,7 @@ final class CyberHud {
         final boolean shield = status.protectsFall();
         // The lungs row shows while submerged or while the reserve is below 900 ticks, so it stays
         // visible as air refills after surfacing.
-        final boolean air = status.has(Implant.ARTIFICIAL_LUNGS) && (client.player.isUnderWater() || status.air() < 900);
+        final boolean air = status.has(Implant.ARTIFICIAL_LUNGS) && (client.player.isUnderWater() || status.air() < CyberState.AIR_CAPACITY);
         final boolean radar = status.enabled(Implant.THREAT_OPTICS);
         final boolean utilityRow = shield || air;
         final int width = 132;
@@ -112,7 +113,7 @@ final class CyberHud {
                 icon(g, SHIELD, x + 8, y + 43);
                 // The 500 threshold is taken to be the energy one absorbed fall needs; below it
                 // the row turns red.
-                g.text(client.font, tr(status.energy() >= 500 ? "shield_ready" : "shield_empty"), x + 21, y + 44, status.energy() >= 500 ? GREEN : RED, false);
+                g.text(client.font, tr(status.energy() >= CyberState.FALL_COST ? "shield_ready" : "shield_empty"), x + 21, y + 44, status.energy() >= CyberState.FALL_COST ? GREEN : RED, false);
             }
             if (air) {
                 // With both icons shown, the lungs entry moves 74 pixels right to share the row

@@ -1,13 +1,15 @@
 package pro.ixrorix.minecraft.cyberwares.presentation;
 
+import pro.ixrorix.minecraft.cyberwares.CyberState;
+
 public final class EnergyDisplay {
 	private boolean initialized;
 	private int units;
-	private int capacity = 2000;
+	private int capacity = CyberState.CAPACITY;
 	private float fraction;
 
 	public void update(int value) {
-		update(value, 2000);
+		update(value, CyberState.CAPACITY);
 	}
 
 	public void update(int value, int energyCapacity) {
