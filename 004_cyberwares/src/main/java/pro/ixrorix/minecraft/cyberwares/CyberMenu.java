@@ -103,7 +103,7 @@ public final class CyberMenu extends AbstractContainerMenu {
      * 2 and expected 5 give 200 + 24 + 5 = 229.
      */
     public static int replacementAction(@NotNull Implant replacement, @NotNull Implant expected) {
-        return 200 + replacement.ordinal() * Implant.values().length + expected.ordinal();
+        return REPLACE_BASE + replacement.ordinal() * Implant.values().length + expected.ordinal();
     }
     public boolean nightEnabled() { return values[7] != 0; }
     public int energy() { return values[0]; }

@@ -157,8 +157,8 @@ public final class CyberwaresScreen extends AbstractContainerScreen<CyberMenu> {
      * control.
      */
     private int controlAction() { return switch (selected) {
-        case NIGHT_OPTICS -> 100; case MAGNETIC_GRIP -> 101; case THREAT_OPTICS -> 102;
-        case MINING_SERVOS -> 103; case CLIMBING_CLAWS -> 104; default -> -1;
+        case NIGHT_OPTICS -> CyberMenu.TOGGLE_NIGHT; case MAGNETIC_GRIP -> CyberMenu.TOGGLE_MAGNET; case THREAT_OPTICS -> CyberMenu.TOGGLE_RADAR;
+        case MINING_SERVOS -> CyberMenu.ACTIVATE_SERVOS; case CLIMBING_CLAWS -> CyberMenu.TOGGLE_CLAWS; default -> -1;
     }; }
     private boolean controlEnabled() { return selected == Implant.NIGHT_OPTICS ? menu.nightEnabled() : menu.enabled(selected); }
     /**
