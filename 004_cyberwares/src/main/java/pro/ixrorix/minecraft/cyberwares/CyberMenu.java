@@ -99,8 +99,8 @@ public final class CyberMenu extends AbstractContainerMenu {
     public boolean generatorRunning() { return values[16] != 0; }
     public boolean clinging() { return values[15] != 0; }
     /**
-     * Must agree with the decoding in clickMenuButton: for example, with 12 implants, replacement
-     * 2 and expected 5 give 200 + 24 + 5 = 229.
+     * Must agree with the decoding in clickMenuButton: for example, with 15 implants, replacement
+     * 2 and expected 5 give 200 + 30 + 5 = 235.
      */
     public static int replacementAction(@NotNull Implant replacement, @NotNull Implant expected) {
         return REPLACE_BASE + replacement.ordinal() * Implant.values().length + expected.ordinal();

@@ -461,8 +461,8 @@ public final class CyberwaresGameTests {
         player.tickCount = 10;
         player.setOnGround(false);
         CyberRuntime.tick(player);
-        // A radar scan costs 6, taking 1000 to 994, and each category counts at least one nearby
-        // mob.
+        // A radar scan costs 10 and the tick recharges 4, taking 1000 to 994, and each category
+        // counts at least one nearby mob.
         check(helper, s.energy == 994 && s.radar[0] >= 1 && s.radar[1] >= 1 && s.radar[2] >= 1, "Personal radar did not sample nearby mobs");
         zombie.discard();
         wolf.discard();
