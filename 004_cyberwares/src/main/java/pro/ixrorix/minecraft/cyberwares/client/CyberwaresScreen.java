@@ -44,7 +44,7 @@ public final class CyberwaresScreen extends AbstractContainerScreen<CyberMenu> {
     private final List<Button> bodyControls = new ArrayList<>(), slotControls = new ArrayList<>(), candidates = new ArrayList<>(), actions = new ArrayList<>(), guideTabs = new ArrayList<>();
     private Implant selected = Implant.THREAT_OPTICS;
     private int group, guidePage; private boolean guide;
-    private Button help, night, confirm, cancel; private @Nullable Replacement pendingReplacement;
+    private Button help, control, confirm, cancel; private @Nullable Replacement pendingReplacement;
 
     private record Replacement(Implant next, Implant previous) {}
 
@@ -76,7 +76,7 @@ public final class CyberwaresScreen extends AbstractContainerScreen<CyberMenu> {
         addRenderableWidget(new PanelButton(leftPos + 290, topPos + 7, 20, 18, tr("close"), b -> onClose(), () -> false));
         // One button serves every toggleable ability. Its label, visibility and action follow the
         // selected implant, and it is hidden when controlAction returns -1.
-        night = addRenderableWidget(new PanelButton(leftPos + 10, topPos + 213, 146, 17, tr("night_off"), b -> sendAction(controlAction()), this::controlEnabled));
+        control = addRenderableWidget(new PanelButton(leftPos + 10, topPos + 213, 146, 17, tr("night_off"), b -> sendAction(controlAction()), this::controlEnabled));
         String[] topics = {"energy", "implants", "radar"};
         for (int i = 0; i < topics.length; i++) { int page = i; guideTabs.add(addRenderableWidget(new PanelButton(leftPos + 10 + i * 101, topPos + 36, 96, 20, tr("guide_tab." + topics[i]), b -> { guidePage = page; updateButtons(); }, () -> guidePage == page))); }
         String[] labels = {"craft", "install", "remove"}; int[] actionOffsets = {0, 47, 102}, actionWidths = {44, 52, 44};
@@ -126,11 +126,11 @@ public final class CyberwaresScreen extends AbstractContainerScreen<CyberMenu> {
         // pixels apart. The counter only advances for visible buttons.
         for (int i = 0, index = 0; i < Implant.values().length; i++) { Button button = candidates.get(i); button.visible = !guide && Implant.values()[i].slot == selected.slot; if (button.visible) button.setX(leftPos + DETAIL_X + index++ * 24); }
         for (Button button : actions) button.visible = menu.station != null && !guide;
-        night.visible = !guide && menu.has(selected) && controlAction() >= 0;
-        night.setMessage(tr(selected == Implant.MINING_SERVOS ? "activate_servos" : controlEnabled() ? "ability_on" : "ability_off"));
+        control.visible = !guide && menu.has(selected) && controlAction() >= 0;
+        control.setMessage(tr(selected == Implant.MINING_SERVOS ? "activate_servos" : controlEnabled() ? "ability_on" : "ability_off"));
         // Servo activation is allowed only when its cooldown is 0 and energy is at least 400, the
         // same cost abilityStatus uses for servos.
-        night.active = selected != Implant.MINING_SERVOS || menu.servoCooldown() == 0 && menu.energy() >= 400; night.setTooltip(Tooltip.create(abilityStatus()));
+        control.active = selected != Implant.MINING_SERVOS || menu.servoCooldown() == 0 && menu.energy() >= 400; control.setTooltip(Tooltip.create(abilityStatus()));
         help.setMessage(tr(guide ? "back" : "help"));
         String craftReason = !menu.hasInventorySpace() ? "full" : !menu.canCraft(selected) ? "materials" : null;
         Implant previous = installedInSlot(); boolean replacing = previous != null && previous != selected; actions.get(1).setMessage(tr(replacing ? "replace" : "install"));
@@ -147,7 +147,7 @@ public final class CyberwaresScreen extends AbstractContainerScreen<CyberMenu> {
             for (Button button : candidates) button.visible = false;
             for (Button button : actions) button.visible = false;
             for (Button button : guideTabs) button.visible = false;
-            help.visible = false; night.visible = false;
+            help.visible = false; control.visible = false;
             confirm.active = menu.has(pendingReplacement.previous()) && !menu.has(pendingReplacement.next()) && menu.count(pendingReplacement.next().item()) > 0 && menu.hasReplacementSpace(pendingReplacement.next());
         } else help.visible = true;
     }
@@ -232,7 +232,7 @@ public final class CyberwaresScreen extends AbstractContainerScreen<CyberMenu> {
         // Capacity is shown divided by 20, alongside the display's own unit value.
         g.text(font, tr("battery"), 16, 168, MUTED, false); Component charge = tr("energy", energy.units(), menu.capacity() / 20); g.text(font,charge,DETAIL_X-16-font.width(charge),168,ACCENT,false);
         g.text(font, tr("slots", Integer.bitCount(menu.installed())), 16, 196, TEXT, false); if (menu.has(Implant.ARTIFICIAL_LUNGS)) g.text(font, tr("air", menu.air() / 20), 89, 196, MUTED, false);
-        if (!night.visible) g.text(font, tr("select_hint"), 16, 216, MUTED, false);
+        if (!control.visible) g.text(font, tr("select_hint"), 16, 216, MUTED, false);
     }
 
     @Override public void extractRenderState(@NotNull GuiGraphicsExtractor g,int mouseX,int mouseY,float tick) { super.extractRenderState(g,mouseX,mouseY,tick);
